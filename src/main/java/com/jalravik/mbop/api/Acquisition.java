@@ -938,7 +938,7 @@ public class Acquisition
 			super.finalize();
 		}
 
-		// Listener results are ignored; the data is always accepted
+		// The data is accepted only when every listener accepts it; every listener is called
 		public boolean Validation(BiometricData bd)
 	    {
 			boolean validation = true;
@@ -952,7 +952,7 @@ public class Acquisition
 	    		ListIterator<ValidationListener> listener = m__Listeners.listIterator();
 				while(listener.hasNext())
 				{
-					listener.next().Validation(bd);
+					validation &= listener.next().Validation(bd);
 				}
 	    	}
 			// The owner reference is dropped once every listener has run.

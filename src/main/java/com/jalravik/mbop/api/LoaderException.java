@@ -11,6 +11,7 @@ public class LoaderException extends Exception {
 	 * Package-private, so only this package can wrap failures in it.
 	 */
 	LoaderException( Throwable cause ) {
-		super( cause );
+		super( cause.toString() );
+		initCause( cause );
 	}
 }

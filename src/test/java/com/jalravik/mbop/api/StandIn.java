@@ -1,0 +1,49 @@
+package com.jalravik.mbop.api;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Test helper: loads the stand-in, then the test-only library that lets the tests begin behind
+ * the stand-in's licence check. Each test class runs in a JVM of its own.
+ */
+final class StandIn {
+	/** Every log message of the cores built by core(), as "LEVEL message" */
+	static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	private static boolean loaded;
+
+	static final LogListener silent = new LogListener() {
+		public void ShowMessage(LogLevel level, String msg) {}
+	};
+
+	private StandIn() {}
+
+	static synchronized void load() throws Exception {
+		if (!loaded) {
+			Loader.load();
+			System.load(new File(Loader.getPath(), "lib/x86_64-linux-gnu/" + System.mapLibraryName("behindlicence")).getPath());
+			loaded = true;
+		}
+	}
+
+	/** Sets, or with null removes, a variable of this process's environment */
+	static native void setEnvironment(String name, String value);
+
+	static Core core(LogListener listener, LogLevel level) throws Exception {
+		load();
+		return new Core(listener, level, false, null);
+	}
+
+	/** A core at level DEBUG logging into log, with device standin-0 initialized */
+	static Core core() throws Exception {
+		Core core = core(new LogListener() {
+			public void ShowMessage(LogLevel level, String msg) {
+				log.add(level + " " + msg);
+			}
+		}, LogLevel.DEBUG);
+		core.InitializeDevice("standin-0");
+		return core;
+	}
+}

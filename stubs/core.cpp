@@ -41,14 +41,6 @@ jclass globalClass(JNIEnv* env, const std::string& name) {
 
 Core* core(jlong ptr) { return reinterpret_cast<Core*>(ptr); }
 
-std::string text(JNIEnv* env, jstring s) {
-	if (!s) fail(ERROR_PARAMETER);
-	const char* chars = env->GetStringUTFChars(s, nullptr);
-	std::string result(chars);
-	env->ReleaseStringUTFChars(s, chars);
-	return result;
-}
-
 void requireKnown(Core* c, const std::string& device) {
 	std::lock_guard<std::mutex> hold(c->lock);
 	if (std::find(c->devices.begin(), c->devices.end(), device) == c->devices.end()) fail(ERROR_PARAMETER);
@@ -89,6 +81,14 @@ void deleteListener(JNIEnv* env, jlong ptr) {
 }
 
 }  // namespace
+
+std::string text(JNIEnv* env, jstring s) {
+	if (!s) fail(ERROR_PARAMETER);
+	const char* chars = env->GetStringUTFChars(s, nullptr);
+	std::string result(chars);
+	env->ReleaseStringUTFChars(s, chars);
+	return result;
+}
 
 JNIEnv* attach() {
 	JNIEnv* env = nullptr;

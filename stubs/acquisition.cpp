@@ -872,9 +872,7 @@ STANDIN_JNI(jbyteArray, AcquisitionInternal_1StopAndSave)(JNIEnv* env, jclass, j
 			blob = a->save();
 			return false;
 		});
-		jbyteArray out = env->NewByteArray(jsize(blob.size()));
-		env->SetByteArrayRegion(out, 0, jsize(blob.size()), reinterpret_cast<const jbyte*>(blob.data()));
-		return out;
+		return bytes(env, std::vector<uint8_t>(blob.begin(), blob.end()));
 	});
 }
 

@@ -90,6 +90,12 @@ std::string text(JNIEnv* env, jstring s) {
 	return result;
 }
 
+jbyteArray bytes(JNIEnv* env, const std::vector<uint8_t>& data) {
+	jbyteArray array = env->NewByteArray(data.size());
+	env->SetByteArrayRegion(array, 0, data.size(), reinterpret_cast<const jbyte*>(data.data()));
+	return array;
+}
+
 JNIEnv* attach() {
 	JNIEnv* env = nullptr;
 	if (javaVM->GetEnv(reinterpret_cast<void**>(&env), JNI_VERSION_1_8) == JNI_OK) return env;
@@ -453,10 +459,7 @@ STANDIN_PAIR(jlong, create)(JNIEnv* env, jclass, jint item, jbyteArray templ) {
 STANDIN_PAIR(jint, getItemType)(JNIEnv*, jclass, jobject, jlong handle) { return reinterpret_cast<ItemTemplatePair*>(handle)->item; }
 
 STANDIN_PAIR(jbyteArray, getTemplate)(JNIEnv* env, jclass, jobject, jlong handle) {
-	const std::vector<uint8_t>& templ = reinterpret_cast<ItemTemplatePair*>(handle)->templ;
-	jbyteArray array = env->NewByteArray((jsize)templ.size());
-	env->SetByteArrayRegion(array, 0, (jsize)templ.size(), reinterpret_cast<const jbyte*>(templ.data()));
-	return array;
+	return bytes(env, reinterpret_cast<ItemTemplatePair*>(handle)->templ);
 }
 
 STANDIN_PAIR(jlong, release)(JNIEnv*, jclass, jobject, jlong handle) {

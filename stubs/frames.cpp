@@ -100,12 +100,6 @@ std::vector<uint8_t> pngOf(const Image& image) {
 	return png;
 }
 
-jbyteArray bytes(JNIEnv* env, const std::vector<uint8_t>& data) {
-	jbyteArray array = env->NewByteArray(data.size());
-	env->SetByteArrayRegion(array, 0, data.size(), reinterpret_cast<const jbyte*>(data.data()));
-	return array;
-}
-
 template <class T>
 T* the(jlong p) { return reinterpret_cast<T*>(p); }
 

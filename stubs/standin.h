@@ -190,7 +190,8 @@ int failedControl(int flags);
 // ---- JNI plumbing (core.cpp) ----
 
 JNIEnv* attach();
-std::string text(JNIEnv* env, jstring s);  // null -> ERROR_PARAMETER  // this thread's env; a worker thread is attached as a daemon until it ends
+std::string text(JNIEnv* env, jstring s);  // null -> ERROR_PARAMETER
+jbyteArray bytes(JNIEnv* env, const std::vector<uint8_t>& data);  // this thread's env; a worker thread is attached as a daemon until it ends
 // Throws in Java what Helpers.ErrorCodeToException(ErrorCode.nativeToEnum(code)) builds.
 void throwCode(JNIEnv* env, int code);
 // Runs body; a Failure becomes the pending Java exception and `onError` is returned.

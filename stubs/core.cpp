@@ -190,13 +190,9 @@ void Core::log(int messageLevel, const std::string& message) {
 	env->DeleteLocalRef(line);
 }
 
-bool Core::isOpen(const std::string& device) {
-	std::lock_guard<std::mutex> hold(lock);
-	return std::find(openDevices.begin(), openDevices.end(), device) != openDevices.end();
-}
-
 void Core::requireOpen(const std::string& device) {
-	if (!isOpen(device)) fail(ERROR_SENSOR_ACCESS);
+	std::lock_guard<std::mutex> hold(lock);
+	if (std::find(openDevices.begin(), openDevices.end(), device) == openDevices.end()) fail(ERROR_SENSOR_ACCESS);
 }
 
 std::string Core::parameter(const std::string& key) {

@@ -255,7 +255,6 @@ struct Core {
 	// Sends the line to the log listener when `level` is at or under the core's level; internalLog
 	// also writes it to stderr. Takes no lock.
 	void log(int level, const std::string& message);
-	bool isOpen(const std::string& device);
 	void requireOpen(const std::string& device);  // else ERROR_SENSOR_ACCESS
 	std::string parameter(const std::string& key);  // "" when unset
 };

@@ -1,6 +1,6 @@
 // Stand-in for the maker's native device SDK (libmorphobop): JNI plumbing, listeners, the licence
 // check, the core with its devices, parameters and log, descriptors and item-template pairs.
-// Written from the Java callers alone; see shared/STANDIN.md.
+// Written from the Java callers alone.
 #include "standin.h"
 
 #include <algorithm>

@@ -68,7 +68,9 @@ public class LiveData implements Cloneable {
    * The returned wrapper never owns its native image, so dropping it frees nothing.
    */
   public Image GetErrorMask() throws Exception {
-    return new Image(MBOP_WrapJavaJNI.LiveData_GetErrorMask(swigCPtr, this), false);
+    Image ret = new Image(MBOP_WrapJavaJNI.LiveData_GetErrorMask(swigCPtr, this), false);
+    ret.setOwner(this);
+    return ret;
   }
 
   public boolean HasRoiBox() {

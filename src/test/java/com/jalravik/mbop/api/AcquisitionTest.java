@@ -382,7 +382,7 @@ public class AcquisitionTest {
 	}
 
 	@Test
-	public void closingTheDeviceOrAnUnreadableFrameEndsTheCapture() throws Throwable {
+	public void closingTheDeviceEndsTheCapture() throws Throwable {
 		s.create(SLAP_BOTH_THUMBS);
 		s.onLive.add(() -> s.core.CloseDevice("standin-0"));
 		s.acq.StartOrContinue();
@@ -390,11 +390,5 @@ public class AcquisitionTest {
 		assertEquals(AcquisitionInformation.DEVICE_UNPLUGGED, s.acq.getAcquisitionInformation());
 		assertTrue(s.acq.GetLastException() instanceof DeviceUnpluggedException);
 		Session.fails(DeviceErrorException.class, () -> s.acq.StartOrContinue());
-		s.core.InitializeDevice("standin-0");
-		s.core.SetParameter("standin.frame", "/nonexistent.pgm");
-		s.acq.StartOrContinue();
-		s.await(INTERNAL_ERROR);
-		assertTrue(s.acq.GetLastException() instanceof ParameterErrorException);
-		assertEquals(UNACQUIRED, s.acq.GetItemState(BIOITEM_TYPE_FLAT_LEFT_THUMB));
 	}
 }

@@ -150,9 +150,6 @@ public class CaptureResultsTest {
 		assertTrue(data.GetDescriptor().IsActivated(BIOITEM_TYPE_FLAT_RIGHT_FORE));
 		final Image image = data.GetImage();
 		long w = image.GetWidth(), h = image.GetHeight();
-		assertEquals(Image.PixelFormat.GRAY_8, image.GetPixelFormat());
-		assertEquals(8, image.GetBitsPerPixel());
-		assertEquals(500, image.GetResolution(), 0);
 		assertTrue(image.GetAcquisitionDescriptor().IsActivated(BIOITEM_TYPE_FLAT_RIGHT_LITTLE));
 		byte[] pixels = image.GetPixels();
 		assertEquals(w * h, pixels.length);

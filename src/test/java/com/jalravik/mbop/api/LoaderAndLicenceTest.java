@@ -13,22 +13,18 @@ public class LoaderAndLicenceTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static final LogListener silent = new LogListener() {
-		public void ShowMessage(LogLevel level, String msg) {}
-	};
-
 	@Test
 	public void loadFindsTheStandInAndEveryLicenceIsRefused() throws Exception {
 		Loader.load();
 		assertTrue(new File(Loader.getPath(), "lib/x86_64-linux-gnu/libmorphobop.so").isFile());
 		try {
-			new Core(silent, LogLevel.DEBUG, false, "any licence".getBytes());
+			new Core(StandIn.silent, LogLevel.DEBUG, false, "any licence".getBytes());
 			fail();
 		} catch (InvalidOrMissingLicenseException e) {
 			assertEquals("License not found", e.getMessage());
 		}
 		try {
-			new Core(silent, LogLevel.DEBUG, null);
+			new Core(StandIn.silent, LogLevel.DEBUG, null);
 			fail();
 		} catch (InvalidOrMissingLicenseException e) {
 		}

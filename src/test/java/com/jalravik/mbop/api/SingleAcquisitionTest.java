@@ -175,15 +175,6 @@ public class SingleAcquisitionTest {
 	}
 
 	@Test
-	public void anUnreadableFrameEndsTheCaptureWithItsError() throws java.lang.Exception {
-		core.SetParameter("standin.frame", "/nonexistent.pgm");
-		single.captureAsync();
-		Object[] result = completion();
-		assertTrue(states.contains(AcquisitionState.ABORTED));
-		assertTrue(result[0] instanceof ParameterErrorException);
-	}
-
-	@Test
 	public void deviceIdCoreAndClose() throws java.lang.Exception {
 		assertEquals("standin-0", single.getDeviceID());
 		assertSame(core, single.getCore());

@@ -1,17 +1,12 @@
 package com.jalravik.mbop.api;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Test helper: loads the stand-in, then the test-only library that lets the tests begin behind
  * the stand-in's licence check. Each test class runs in a JVM of its own.
  */
 final class StandIn {
-	/** Every log message of the cores built by core(), as "LEVEL message" */
-	static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private static boolean loaded;
 
 	static final LogListener silent = new LogListener() {
@@ -36,13 +31,9 @@ final class StandIn {
 		return new Core(listener, level, false, null);
 	}
 
-	/** A core at level DEBUG logging into log, with device standin-0 initialized */
+	/** A core at level DEBUG with device standin-0 initialized */
 	static Core core() throws Exception {
-		Core core = core(new LogListener() {
-			public void ShowMessage(LogLevel level, String msg) {
-				log.add(level + " " + msg);
-			}
-		}, LogLevel.DEBUG);
+		Core core = core(silent, LogLevel.DEBUG);
 		core.InitializeDevice("standin-0");
 		return core;
 	}

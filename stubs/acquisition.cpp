@@ -11,6 +11,7 @@
 #include <chrono>
 #include <condition_variable>
 #include <cstring>
+#include <deque>
 #include <thread>
 
 namespace standin {
@@ -56,6 +57,8 @@ bool meets(const Descriptor& a, const Descriptor& b) {
 }
 
 jlong ptr(const void* p) { return reinterpret_cast<jlong>(p); }
+
+thread_local bool onWorker = false;  // this thread is an acquisition's worker
 
 const Descriptor& desc(jlong p) {
 	if (!p) fail(ERROR_PARAMETER);
@@ -114,11 +117,10 @@ struct Acquisition {
 		size_t data;
 		Descriptor items;
 	};
-	struct Note {  // what changed under the lock, announced once it is released
+	struct Note {  // what changed in one hold of the lock, posted then and told once it is released
 		BiometricItems items;
 		bool itemsChanged = false;
 		std::vector<int> states;
-		std::thread worker;  // a stopped worker, joined before announcing
 	};
 	struct Plan {
 		std::vector<Descriptor> toDo, done, notToDo;
@@ -139,10 +141,15 @@ struct Acquisition {
 	std::vector<std::unique_ptr<BiometricData>> all;  // every capture processed
 	std::vector<Valid> valids;  // in the order of the calls
 	int pending = -1, last = -1;  // in `all`: the capture waiting for validation, the last not discarded
-	Descriptor current, chosen, job;  // the capture running, the one chosen to come next, the worker's next
-	bool hasJob = false, announceJob = false, running = false, captureNow = false;
+	Descriptor current, chosen;  // the capture the worker runs, the one chosen to come next
+	bool hasJob = false, running = false, captureNow = false;
 	int gen = 0;  // bumped to end what the worker does
-	std::thread worker;
+	std::thread worker, stopped;  // stopped: a worker other than this thread, ended by stop(), for act to join
+	std::deque<Note> posted;  // in the order of the changes, told by one thread at a time
+	std::thread::id teller;  // the thread telling them
+	size_t posts = 0, told = 0;  // notes posted and told so far
+	std::condition_variable toldWake;  // wakes the threads waiting for their notes to be told
+	bool orphan = false;  // deleted while its worker ran or a thread told: freed by the last of them to end
 
 	Acquisition(Core* c, const std::string& d, const Descriptor& s, const Descriptor& b, std::vector<ItemTemplatePair> p)
 		: core(c), device(d), scenario(s), basic(b), paddings(std::move(p)) {
@@ -154,12 +161,19 @@ struct Acquisition {
 		std::thread t;
 		{
 			std::lock_guard<std::mutex> l(lock);
-			t = stop();
+			stop();
+			t = std::move(stopped);
 		}
 		if (t.joinable()) t.join();
 	}
 
 	// ---- under the lock ----
+
+	Note& post() {
+		posts++;
+		posted.emplace_back();
+		return posted.back();
+	}
 
 	void set(int item, int s, Note& n) {
 		items[item] = s;
@@ -227,17 +241,22 @@ struct Acquisition {
 		return next(c) ? waitingFor(c) : WAITING_ACQUISITION;
 	}
 
-	// Ends what the worker does; returns the worker to join, unless it is this thread
-	std::thread stop() {
+	// Ends what the worker does
+	void end() {
 		gen++;
 		hasJob = false;
 		wake.notify_all();
-		return worker.get_id() == std::this_thread::get_id() ? std::thread() : std::move(worker);
+	}
+
+	// Ends what the worker does; the worker goes to `stopped`, unless it is this thread
+	void stop() {
+		end();
+		if (worker.joinable() && worker.get_id() != std::this_thread::get_id()) stopped = std::move(worker);
 	}
 
 	// Stops the capture that runs and discards the one waiting for validation
 	void halt(Note& n) {
-		n.worker = stop();
+		stop();
 		if (state == CAPTURING_DATA || state == PROCESSING) revert(current, n);
 		if (pending >= 0) revert(all[pending]->descriptor, n), pending = last = -1;
 	}
@@ -247,21 +266,29 @@ struct Acquisition {
 		valids.erase(valids.begin() + k);
 	}
 
-	// Gives an item of the scenario a state outside any capture; its validated captures are dropped
+	// Gives an item of the scenario a state outside any capture; its validated captures are dropped,
+	// and its capture that runs or waits for validation is halted (WAITING_FOR_START)
 	void reset(int item, int s, Note& n) {
 		if (!scenario.items[item]) fail(ERROR_PARAMETER);
+		if (busy() && (pending < 0 ? current : all[pending]->descriptor).items[item]) halt(n), to(WAITING_FOR_START, info, n);
 		damaged[item] = s == DAMAGED;
 		for (Valid& v : valids) v.items.items[item] = false;
 		valids.erase(std::remove_if(valids.begin(), valids.end(), [](const Valid& v) { return !v.items.count(); }), valids.end());
 		set(item, s, n);
+		refresh();
 	}
 
-	// The worker runs c; announce: WAITING_FOR_ACTION first
-	void start(const Descriptor& c, bool announce) {
+	// The information of WAITING_FOR_START follows the next capture
+	void refresh() {
+		if (state == WAITING_FOR_START) info = waitingNext();
+	}
+
+	// The worker runs c; announce: WAITING_FOR_ACTION is heard first
+	void start(const Descriptor& c, Note& n, bool announce) {
 		state = WAITING_FOR_ACTION;
 		info = waitingFor(c);
-		job = c;
-		announceJob = announce;
+		if (announce) n.states.push_back(state);
+		current = c;
 		hasJob = true;
 		gen++;
 		if (running) return;
@@ -272,7 +299,7 @@ struct Acquisition {
 
 	void goOn(Note& n, bool announce) {
 		Descriptor c;
-		if (next(c)) start(c, announce);
+		if (next(c)) start(c, n, announce);
 		else to(COMPLETED, ACQUISITION_COMPLETED, n);
 	}
 
@@ -306,7 +333,10 @@ struct Acquisition {
 		w.u32(paddings.size());
 		for (const ItemTemplatePair& pad : paddings) w.u32(pad.item), w.u32(pad.templ.size()), w.bytes(pad.templ.data(), pad.templ.size());
 		w.u32(valids.size());
-		for (const Valid& v : valids) w.descriptor(v.items), w.descriptor(all[v.data]->descriptor), w.image(*all[v.data]->image.get());
+		for (const Valid& v : valids) {
+			w.descriptor(v.items), w.descriptor(all[v.data]->descriptor), w.image(*all[v.data]->image.get());
+			for (const ItemData& d : all[v.data]->items) w.u32(d.flags);
+		}
 		uint32_t crc = crc32(0, reinterpret_cast<const Bytef*>(w.b.data()), w.b.size());
 		return std::string(MAGIC, MAGIC_SIZE) + std::string(reinterpret_cast<const char*>(&crc), 4) + w.b;
 	}
@@ -318,52 +348,65 @@ struct Acquisition {
 		return v;
 	}
 
-	void tell(JNIEnv* env, const Note& n) {
-		if (n.itemsChanged)
-			for (Listener* l : copy(itemListeners)) callDirector(env, directors.itemStateChanged, l, ptr(&n.items));
-		for (int s : n.states)
-			for (Listener* l : copy(stateListeners)) callDirector(env, directors.acquisitionStateChanged, l, jint(s));
+	// Tells the item and state listeners the posted notes, in order. A thread that finds another
+	// telling leaves its notes to it and, unless it is a worker, waits until they are told. The
+	// teller frees an orphan whose worker has ended.
+	void deliver(JNIEnv* env) {
+		std::unique_lock<std::mutex> l(lock);
+		size_t mine = posts;
+		std::thread::id me = std::this_thread::get_id();
+		if (!onWorker) toldWake.wait(l, [&] { return teller == std::thread::id() || teller == me || told >= mine; });
+		if (teller != std::thread::id()) return;
+		teller = me;
+		while (!posted.empty()) {
+			Note n = std::move(posted.front());
+			posted.pop_front();
+			std::vector<Listener*> items = itemListeners, states = stateListeners;
+			l.unlock();
+			if (n.itemsChanged)
+				for (Listener* x : items) callDirector(env, directors.itemStateChanged, x, ptr(&n.items));
+			for (int s : n.states)
+				for (Listener* x : states) callDirector(env, directors.acquisitionStateChanged, x, jint(s));
+			l.lock();
+			told++;
+			toldWake.notify_all();
+		}
+		teller = std::thread::id();
+		toldWake.notify_all();
+		if (orphan && !running) {
+			l.unlock();
+			delete this;
+		}
 	}
 
-	// Runs change under the lock, joins a stopped worker, announces and logs; when change returns
-	// true, goes on with the next capture.
+	// Runs change under the lock, joins a stopped worker and logs; when change returns true, goes
+	// on with the next capture; then tells. Touches nothing after telling: a listener may delete.
 	template <class F>
 	void act(JNIEnv* env, const std::string& what, F change) {
-		Note n;
-		bool more;
-		int g;
-		{
-			std::lock_guard<std::mutex> l(lock);
-			more = change(n);
-			g = gen;
-		}
-		if (n.worker.joinable()) n.worker.join();
-		tell(env, n);
+		std::unique_lock<std::mutex> l(lock);
+		bool more = change(post());
+		int g = gen;
+		std::thread t = std::move(stopped);
+		l.unlock();
+		if (t.joinable()) t.join();
 		core->log(LOG_INFORMATION, device + ": " + what);
-		if (more) proceed(env, g);
-	}
-
-	void proceed(JNIEnv* env, int g) {
-		Note n;
-		{
-			std::lock_guard<std::mutex> l(lock);
-			if (gen != g) return;
-			goOn(n, true);
-		}
-		tell(env, n);
+		l.lock();
+		if (more && gen == g) goOn(post(), true);
+		l.unlock();
+		deliver(env);
 	}
 
 	void work() {
 		JNIEnv* env = attach();
+		onWorker = true;
 		std::unique_lock<std::mutex> l(lock);
 		while (hasJob) {
 			hasJob = false;
-			Descriptor c = job;
-			bool announce = announceJob;
+			Descriptor c = current;
 			int g = gen;
 			l.unlock();
 			try {
-				capture(env, c, announce, g);
+				capture(env, c, g);
 			} catch (const Failure& f) {
 				lastError = f.code;
 				act(env, "capture failed", [&](Note& n) {
@@ -374,39 +417,44 @@ struct Acquisition {
 			l.lock();
 		}
 		running = false;
+		if (orphan && teller == std::thread::id()) {
+			worker.detach();
+			l.unlock();
+			delete this;
+		}
 	}
 
-	// The worker's capture of c, as long as gen stays g
-	void capture(JNIEnv* env, const Descriptor& c, bool announce, int g) {
-		Note w, n, p, r;
-		if (announce) w.states.push_back(WAITING_FOR_ACTION), tell(env, w);
+	// The worker's capture of c, as long as gen stays g. Once it has told listeners, it uses the
+	// core only after finding gen unchanged: a listener may have deleted the core.
+	void capture(JNIEnv* env, const Descriptor& c, int g) {
+		std::string path = core->parameter("standin.frame");
 		{
 			std::lock_guard<std::mutex> l(lock);
 			if (gen != g) return;
-			current = c;
 			captureNow = false;
+			Note& n = post();
 			setAll(c, IN_ACQUISITION, DAMAGED_IN_ACQUISITION, n);
 			to(CAPTURING_DATA, waitingFor(c), n);
 		}
-		tell(env, n);
 		core->log(LOG_INFORMATION, device + ": capture of " + std::to_string(c.count()) + " item(s)");
-		std::string path = core->parameter("standin.frame");
 		Image frame;
 		for (int step = 0;; step++) {
 			frame = makeFrame(c, step, STEPS, path);
 			LiveData live = analyseLive(frame, c);
 			core->log(LOG_DEBUG, device + ": live frame " + std::to_string(step) + ", placement " + std::to_string(live.placement));
+			deliver(env);
 			for (Listener* l : copy(liveListeners)) callDirector(env, directors.live, l, ptr(&c), ptr(&frame), ptr(&live));
 			std::unique_lock<std::mutex> l(lock);
 			if (step + 1 < STEPS) wake.wait_for(l, std::chrono::milliseconds(15), [&] { return gen != g || captureNow; });
 			if (gen != g) return;
 			if (captureNow || step + 1 == STEPS) {
+				Note& p = post();
 				setAll(c, IN_PROCESS, IN_PROCESS, p);
 				to(PROCESSING, ACQUISITION_PROCESSING, p);
 				break;
 			}
 		}
-		tell(env, p);
+		deliver(env);
 		std::unique_ptr<BiometricData> data(new BiometricData(analyseCapture(frame, c)));
 		const BiometricData* d = data.get();
 		int index;
@@ -422,9 +470,10 @@ struct Acquisition {
 		{
 			std::lock_guard<std::mutex> l(lock);
 			if (gen != g) return;
+			Note& r = post();
 			if (!accepted) {
 				revert(c, r);
-				state = WAITING_FOR_ACTION;
+				goOn(r, true);
 			} else {
 				int control = -1;
 				for (int i = 0; i < NB_ITEMS; i++) {
@@ -437,9 +486,8 @@ struct Acquisition {
 				to(WAITING_FOR_VALIDATION, control < 0 ? WAITING_CAPTURE_VALIDATION : control, r);
 			}
 		}
-		tell(env, r);
 		core->log(LOG_INFORMATION, device + (accepted ? ": capture waits for validation" : ": capture refused by a validation listener"));
-		if (!accepted) proceed(env, g);
+		deliver(env);
 	}
 };
 
@@ -457,8 +505,8 @@ void deviceClosed(Acquisition* a, const std::string& device) {
 
 void closeAcquisition(Acquisition* a) {
 	JNIEnv* env = attach();
-	a->act(env, "closed", [&](Acquisition::Note& n) {
-		n.worker = a->stop();
+	a->act(env, "closed", [&](Acquisition::Note&) {
+		a->stop();
 		return false;
 	});
 	const std::pair<std::vector<Listener*>*, jmethodID> kinds[] = {{&a->itemListeners, directors.itemClosing},
@@ -468,7 +516,22 @@ void closeAcquisition(Acquisition* a) {
 		for (Listener* l : a->copy(*kind.first)) callDirector(env, kind.second, l);
 }
 
-void deleteAcquisition(Acquisition* a) { delete a; }
+// Deleted on its worker or while a thread tells its notes (from a listener, or on hearing one), it
+// is only ended, without waiting for a thread that may wait for this one: the last of its worker and
+// its teller to end frees it. Its own teller waits for its worker.
+void deleteAcquisition(Acquisition* a) {
+	std::thread t;
+	bool inside;
+	{
+		std::lock_guard<std::mutex> l(a->lock);
+		std::thread::id me = std::this_thread::get_id();
+		inside = a->teller != std::thread::id() || (a->running && a->worker.get_id() == me);
+		if (inside) a->orphan = true, a->end();
+		if (a->teller == me) a->stop(), t = std::move(a->stopped);
+	}
+	if (!inside) delete a;
+	if (t.joinable()) t.join();
+}
 
 }  // namespace standin
 
@@ -626,6 +689,7 @@ STANDIN_JNI(jlong, CoreInternal_1RestoreAcquisition)(JNIEnv* env, jclass, jlong 
 			r.descriptor(captured);
 			Image frame = r.image();
 			a->all.emplace_back(new BiometricData(analyseCapture(frame, captured)));
+			for (ItemData& d : a->all.back()->items) d.flags = r.u32();
 			a->valids.push_back(v);
 		}
 		return adopt(std::move(a), "restored");
@@ -638,10 +702,13 @@ STANDIN_JNI(void, delete_1AcquisitionInternal)(JNIEnv*, jclass, jlong p) { delet
 
 STANDIN_JNI(void, AcquisitionInternal_1Close)(JNIEnv* env, jclass, jlong p, jobject) {
 	entry(env, p, 0, [&](Acquisition* a) {
+		{
+			// Before Closing is heard: a Core.Close on hearing it leaves this acquisition to Java
+			std::lock_guard<std::mutex> l(a->core->lock);
+			std::vector<Acquisition*>& owned = a->core->acquisitions;
+			owned.erase(std::remove(owned.begin(), owned.end(), a), owned.end());
+		}
 		closeAcquisition(a);
-		std::lock_guard<std::mutex> l(a->core->lock);
-		std::vector<Acquisition*>& owned = a->core->acquisitions;
-		owned.erase(std::remove(owned.begin(), owned.end(), a), owned.end());
 		return 0;
 	});
 }
@@ -673,9 +740,8 @@ STANDIN_JNI(void, AcquisitionInternal_1StartOrContinue)(JNIEnv* env, jclass, jlo
 		a->core->requireOpen(a->device);
 		a->act(env, "start or continue", [&](Note& n) {
 			if (a->busy() || a->state == WAITING_FOR_EXCEPTION_VALIDATION) fail(ERROR_NOT_ALLOWED);
-			if (!d) return a->goOn(n, false), false;
-			a->requireToDo(desc(d));
-			a->start(desc(d), false);
+			if (d) a->requireToDo(desc(d)), a->chosen = desc(d);
+			a->goOn(n, false);
 			return false;
 		});
 		return 0;
@@ -760,6 +826,7 @@ STANDIN_JNI(void, AcquisitionInternal_1UpdateScenario)(JNIEnv* env, jclass, jlon
 			if (s.items[i] != a->scenario.items[i] && !a->padded[i])
 				a->scenario.items[i] = true, a->reset(i, s.items[i] ? UNACQUIRED : OUT_OF_SCENARIO, n);
 		a->scenario = s;
+		a->refresh();
 		return false;
 	});
 }
@@ -848,8 +915,8 @@ STANDIN_JNI(void, AcquisitionInternal_1SetExceptions)(JNIEnv* env, jclass, jlong
 		for (size_t k = 0; k < v.size(); k += 2)
 			if (!a->scenario.items[v[k]]) fail(ERROR_PARAMETER);
 		a->halt(n);
-		for (size_t k = 0; k < v.size(); k += 2) a->reset(v[k], states[v[k + 1]], n);
 		a->to(WAITING_FOR_EXCEPTION_VALIDATION, INFORMATION_NONE, n);
+		for (size_t k = 0; k < v.size(); k += 2) a->reset(v[k], states[v[k + 1]], n);
 		return false;
 	});
 }

@@ -207,6 +207,11 @@ using namespace standin;
 
 extern "C" JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM* vm, void*) {
 	javaVM = vm;
+	JNIEnv* env = attach();
+	errorCodeClass = globalClass(env, "ErrorCode");
+	helpersClass = globalClass(env, "Helpers");
+	errorCodeOf = env->GetStaticMethodID(errorCodeClass, "nativeToEnum", "(I)Lcom/jalravik/mbop/api/ErrorCode;");
+	exceptionOf = env->GetStaticMethodID(helpersClass, "ErrorCodeToException", "(Lcom/jalravik/mbop/api/ErrorCode;)Ljava/lang/Exception;");
 	return JNI_VERSION_1_8;
 }
 
@@ -225,10 +230,6 @@ STANDIN_JNI(void, swig_1module_1init)(JNIEnv* env, jclass wrapper) {
 	directors.liveClosing = director("SwigDirector_LiveListenerInternal_Closing", (p + "LiveListenerInternal;)V").c_str());
 	directors.validation = director("SwigDirector_ValidationListenerInternal_Validation", (p + "ValidationListenerInternal;J)Z").c_str());
 	directors.validationClosing = director("SwigDirector_ValidationListenerInternal_Closing", (p + "ValidationListenerInternal;)V").c_str());
-	errorCodeClass = globalClass(env, "ErrorCode");
-	helpersClass = globalClass(env, "Helpers");
-	errorCodeOf = env->GetStaticMethodID(errorCodeClass, "nativeToEnum", "(I)Lcom/jalravik/mbop/api/ErrorCode;");
-	exceptionOf = env->GetStaticMethodID(helpersClass, "ErrorCodeToException", "(Lcom/jalravik/mbop/api/ErrorCode;)Ljava/lang/Exception;");
 	jclass string = env->FindClass("java/lang/String");
 	stringClass = (jclass)env->NewGlobalRef(string);
 	for (const char* name : {"AcquisitionDescriptor", "Image", "LiveData", "Box", "BiometricData", "BiometricItems"})
@@ -276,7 +277,7 @@ extern "C" JNIEXPORT jlong JNICALL standin_new_CoreInternal(JNIEnv*, jclass, jlo
 STANDIN_JNI(void, delete_1CoreInternal)(JNIEnv*, jclass, jlong ptr) {
 	Core* c = core(ptr);
 	for (Acquisition* a : c->acquisitions) deleteAcquisition(a);
-	for (SingleAcquisition* s : c->singles) deleteSingle(s);
+	for (SingleAcquisition* s : c->singles) detachSingle(s);
 	delete c;
 }
 

@@ -32,20 +32,30 @@ Image thumbnailOf(const Image& frame) {
 	return thumb;
 }
 
-// The bounding box of the dark pixels in columns [left, right); `count` gets their number.
-// A band without dark pixels gives the whole band.
+// The bounding box of the dark pixels in columns [left, right), oriented along their principal
+// axis (from their second moments); `count` gets their number. A band without dark pixels gives
+// the whole band, not OK.
 Box darkBox(const Image& f, int left, int right, long& count) {
 	int x0 = right, y0 = f.height, x1 = left - 1, y1 = -1;
+	double sx = 0, sy = 0, sxx = 0, syy = 0, sxy = 0;
 	count = 0;
 	for (int y = 0; y < f.height; y++)
 		for (int x = left; x < right; x++)
 			if (f.pixels[y * f.width + x] < DARK) {
 				count++;
 				x0 = std::min(x0, x), x1 = std::max(x1, x), y0 = std::min(y0, y), y1 = std::max(y1, y);
+				sx += x, sy += y, sxx += double(x) * x, syy += double(y) * y, sxy += double(x) * y;
 			}
 	if (!count) x0 = left, x1 = right - 1, y0 = 0, y1 = f.height - 1;
 	long width = x1 - x0 + 1, height = y1 - y0 + 1;
-	return Box{x0 + width / 2, y0 + height / 2, width, height};
+	Box box{x0 + width / 2, y0 + height / 2, width, height};
+	box.ok = count > 0;
+	if (count) {
+		double mx = sx / count, my = sy / count;
+		double xx = sxx / count - mx * mx, yy = syy / count - my * my, xy = sxy / count - mx * my;
+		box.angle = float(std::atan2(2 * xy, xx - yy) / 2 * 180 / M_PI);
+	}
+	return box;
 }
 
 // The `k`th of `n` equal vertical bands of the frame: columns [left, right)
@@ -126,7 +136,7 @@ Image makeFrame(const Descriptor& capture, int step, int steps, const std::strin
 		int maxval = 0;
 		in >> magic >> frame.width >> frame.height >> maxval;
 		in.get();
-		if (!in || magic != "P5" || maxval != 255 || frame.width <= 0 || frame.height <= 0) fail(ERROR_PARAMETER);
+		if (!in || magic != "P5" || maxval != 255 || frame.width < std::max(n, 1) || frame.height <= 0) fail(ERROR_PARAMETER);
 		frame.pixels.resize(size_t(frame.width) * frame.height);
 		if (!in.read(reinterpret_cast<char*>(frame.pixels.data()), frame.pixels.size())) fail(ERROR_PARAMETER);
 	} else {
@@ -301,7 +311,7 @@ STANDIN_JNI(jlong, Box_1GetCenterY)(JNIEnv*, jclass, jlong p, jobject) { return 
 STANDIN_JNI(jlong, Box_1GetWidth)(JNIEnv*, jclass, jlong p, jobject) { return the<Box>(p)->width; }
 STANDIN_JNI(jlong, Box_1GetHeight)(JNIEnv*, jclass, jlong p, jobject) { return the<Box>(p)->height; }
 STANDIN_JNI(jfloat, Box_1GetOrientation)(JNIEnv*, jclass, jlong p, jobject) { return the<Box>(p)->angle; }
-STANDIN_JNI(jboolean, Box_1IsOK)(JNIEnv*, jclass, jlong p, jobject) { return the<Box>(p)->width > 0 && the<Box>(p)->height > 0; }
+STANDIN_JNI(jboolean, Box_1IsOK)(JNIEnv*, jclass, jlong p, jobject) { return the<Box>(p)->ok; }
 
 // ---- BiometricData ----
 

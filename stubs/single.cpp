@@ -4,6 +4,7 @@
 #include "standin.h"
 
 #include <algorithm>
+#include <atomic>
 #include <chrono>
 #include <condition_variable>
 #include <thread>
@@ -13,11 +14,12 @@
 namespace standin {
 
 struct SingleAcquisition {
-	Core* core;
+	Core* core;  // null once the core is deleted
 	std::string device;
+	std::atomic<bool> closed{false};
 	std::mutex lock;  // guards running, force and stop
 	std::condition_variable wake;
-	bool running = false;  // a capture runs, until its last callback starts
+	bool running = false;  // a capture runs, until its final callbacks start
 	bool force = false;    // forceCapture: take the current frame now
 	int stop = OK;         // the error that ends the running capture
 	std::thread worker;
@@ -29,6 +31,10 @@ struct SingleAcquisition {
 namespace {
 
 jmethodID onLive, onCompleted, onProgress;
+
+void log(SingleAcquisition* s, int level, const std::string& message) {
+	if (s->core) s->core->log(level, "SingleAcquisition: " + message);
+}
 
 template <class... A>
 void call(JNIEnv* env, jobject self, jmethodID method, A... args) {
@@ -59,7 +65,7 @@ void run(SingleAcquisition* s, jobject self) {
 		for (int step = 0;; step++) {
 			frame = makeFrame(d, step, 5, s->framePath);
 			LiveData live = analyseLive(frame, d);
-			s->core->log(LOG_DEBUG, "SingleAcquisition: live frame " + std::to_string(step) + ", placement " + std::to_string(live.placement));
+			log(s, LOG_DEBUG, "live frame " + std::to_string(step) + ", placement " + std::to_string(live.placement));
 			call(env, self, onLive, jlong(&d), jlong(&frame), jlong(&live));
 			std::unique_lock<std::mutex> hold(s->lock);
 			if (live.placement == PLACEMENT_OK || step == 4
@@ -76,28 +82,26 @@ void run(SingleAcquisition* s, jobject self) {
 		code = f.code;
 	}
 	{
+		// The capture has ended for whoever sees its final callbacks, which may start the next one
 		std::lock_guard<std::mutex> hold(s->lock);
 		if (s->stop) code = s->stop;
-	}
-	s->core->log(LOG_INFORMATION, "SingleAcquisition: capture on " + s->device + " ended with code " + std::to_string(code));
-	if (code)
-		call(env, self, onProgress, jint(ABORTED));
-	else
-		call(env, self, onCompleted, jint(OK), jboolean(false), jlong(&s->data));
-	{
-		// The capture has ended for whoever sees the last callback, which may start the next one
-		std::lock_guard<std::mutex> hold(s->lock);
 		s->running = false;
 	}
-	if (code)
+	log(s, LOG_INFORMATION, "capture on " + s->device + " ended with code " + std::to_string(code));
+	if (code) {
+		call(env, self, onProgress, jint(ABORTED));
 		call(env, self, onCompleted, jint(code), jboolean(false), jlong(0));
-	else
+	} else {
+		call(env, self, onCompleted, jint(OK), jboolean(false), jlong(&s->data));
 		call(env, self, onProgress, jint(COMPLETED));
+	}
 	env->DeleteGlobalRef(self);
 }
 
-// forceCapture / captureAsyncCancel: act on the running capture, else ERROR_NOT_ALLOWED.
+// forceCapture / captureAsyncCancel: act on the running capture, else ERROR_NOT_ALLOWED; without
+// a core, ERROR_SENSOR_ACCESS.
 void act(SingleAcquisition* s, bool cancel) {
+	if (!s->core) fail(ERROR_SENSOR_ACCESS);
 	{
 		std::lock_guard<std::mutex> hold(s->lock);
 		if (!s->running) fail(ERROR_NOT_ALLOWED);
@@ -108,7 +112,7 @@ void act(SingleAcquisition* s, bool cancel) {
 		}
 	}
 	s->wake.notify_all();
-	s->core->log(LOG_INFORMATION, std::string("SingleAcquisition: ") + (cancel ? "capture cancelled" : "capture forced") + " on " + s->device);
+	log(s, LOG_INFORMATION, std::string(cancel ? "capture cancelled" : "capture forced") + " on " + s->device);
 }
 
 }  // namespace
@@ -121,10 +125,13 @@ void deviceClosed(SingleAcquisition* s, const std::string& device) {
 
 void closeSingle(SingleAcquisition* s) {
 	stopWorker(s, ERROR_NOT_ALLOWED, true);
-	s->core->log(LOG_INFORMATION, "SingleAcquisition: closed with the core, device " + s->device);
+	log(s, LOG_INFORMATION, "closed with the core, device " + s->device);
 }
 
-void deleteSingle(SingleAcquisition* s) { delete s; }
+void detachSingle(SingleAcquisition* s) {
+	stopWorker(s, ERROR_NOT_ALLOWED, true);
+	s->core = nullptr;
+}
 
 }  // namespace standin
 
@@ -154,6 +161,9 @@ STANDIN_SINGLE(void, staticInit)(JNIEnv* env, jclass cls) {
 STANDIN_SINGLE(void, captureAsync)(JNIEnv* env, jclass, jobject obj, jlong ptr) {
 	guard(env, 0, [&] {
 		SingleAcquisition* s = reinterpret_cast<SingleAcquisition*>(ptr);
+		if (s->closed) fail(ERROR_NOT_ALLOWED);
+		if (!s->core) fail(ERROR_SENSOR_ACCESS);
+		s->core->requireOpen(s->device);
 		std::string path = s->core->parameter("standin.frame");
 		std::thread last;
 		{
@@ -171,7 +181,7 @@ STANDIN_SINGLE(void, captureAsync)(JNIEnv* env, jclass, jobject obj, jlong ptr) 
 			last.detach();
 		else if (last.joinable())
 			last.join();
-		s->core->log(LOG_INFORMATION, "SingleAcquisition: capture started on " + s->device);
+		log(s, LOG_INFORMATION, "capture started on " + s->device);
 		return 0;
 	});
 }
@@ -192,12 +202,12 @@ STANDIN_SINGLE(void, close)(JNIEnv* env, jclass, jobject, jlong ptr) {
 	guard(env, 0, [&] {
 		SingleAcquisition* s = reinterpret_cast<SingleAcquisition*>(ptr);
 		stopWorker(s, ERROR_NOT_ALLOWED, true);
-		Core* core = s->core;
-		{
+		s->closed = true;
+		if (Core* core = s->core) {
 			std::lock_guard<std::mutex> hold(core->lock);
 			core->singles.erase(std::remove(core->singles.begin(), core->singles.end(), s), core->singles.end());
 		}
-		core->log(LOG_INFORMATION, "SingleAcquisition: closed on " + s->device);
+		log(s, LOG_INFORMATION, "closed on " + s->device);
 		return 0;
 	});
 }

@@ -122,7 +122,8 @@ Descriptor descriptorOf(int acquisitionType);
 
 struct Box {
 	long cx = 0, cy = 0, width = 0, height = 0;
-	float angle = 0;
+	float angle = 0;  // degrees from the x axis towards y (down), -90..90
+	bool ok = false;  // it holds dark pixels
 };
 
 // GRAY_8, 8 bits a pixel
@@ -175,7 +176,8 @@ struct BiometricItems {
 
 // One frame of the capture of `capture`'s items. Live frames count `step` from 0 to `steps` - 1;
 // the blobs' offset from the centre shrinks to none at the last. A non-empty `pgmPath` (the core
-// parameter standin.frame) gives that binary PGM instead; unreadable -> ERROR_PARAMETER.
+// parameter standin.frame) gives that binary PGM instead; unreadable, or with fewer columns
+// than items, -> ERROR_PARAMETER.
 Image makeFrame(const Descriptor& capture, int step, int steps, const std::string& pgmPath);
 LiveData analyseLive(const Image& frame, const Descriptor& capture);
 // Boxes, crops, quality, NFIQ, QC flags and templates of each item of `capture`; no SC flag.
@@ -247,7 +249,7 @@ struct Core {
 	std::map<std::string, std::string> parameters;
 	std::vector<Listener*> deviceListeners;
 	std::vector<Acquisition*> acquisitions;  // owned until AcquisitionInternal_Close hands one to Java
-	std::vector<SingleAcquisition*> singles;  // owned until SingleAcquisition.close hands one to Java
+	std::vector<SingleAcquisition*> singles;  // not yet closed
 
 	// Sends the line to the log listener when `level` is at or under the core's level; internalLog
 	// also writes it to stderr. Takes no lock.
@@ -264,8 +266,9 @@ void deviceClosed(SingleAcquisition* acquisition, const std::string& device);
 // Core.Close: Closing to every registered listener, worker stopped.
 void closeAcquisition(Acquisition* acquisition);
 void closeSingle(SingleAcquisition* acquisition);
-// delete_CoreInternal frees those the core still owns.
+// delete_CoreInternal frees the acquisitions the core still owns; its single acquisitions, which
+// Java frees, live on without it, their capture stopped.
 void deleteAcquisition(Acquisition* acquisition);
-void deleteSingle(SingleAcquisition* acquisition);
+void detachSingle(SingleAcquisition* acquisition);
 
 }  // namespace standin

@@ -301,6 +301,8 @@ public class AcquisitionTest {
 		s.acq.Abort();
 		s.acq.StartOrContinue(new AcquisitionDescriptor(SLAP_LEFT_FOUR));
 		assertTrue(s.await(WAITING_FOR_VALIDATION).contains("validation " + Session.names(new AcquisitionDescriptor(SLAP_LEFT_FOUR))));
+		s.acq.Reject();
+		assertTrue(s.await(WAITING_FOR_VALIDATION).contains("validation " + Session.names(new AcquisitionDescriptor(SLAP_LEFT_FOUR))));
 		s.acq.Valid();
 		s.await(WAITING_FOR_VALIDATION);
 		assertEquals(Session.names(SLAP_LEFT_FOUR, SLAP_BOTH_THUMBS), Session.names(s.acq.GetCapturesDone()));
@@ -366,6 +368,22 @@ public class AcquisitionTest {
 		s.core.Close();
 		List<String> seen = new ArrayList<String>(s.events);
 		assertEquals(Collections.nCopies(4, "closing"), seen.subList(seen.size() - 4, seen.size()));
+	}
+
+	@Test
+	public void aStateListenerMayValidAndCloseTheAcquisition() throws Throwable {
+		s.create(SLAP_BOTH_THUMBS).RegisterAcquisitionStateListener(new AcquisitionStateListener() {
+			public void StateChanged(AcquisitionState state) {
+				if (state == WAITING_FOR_VALIDATION) s.run(() -> s.acq.Valid());
+				if (state == COMPLETED) s.run(() -> s.acq.Close());
+			}
+
+			public void Closing() {
+			}
+		});
+		s.acq.StartOrContinue();
+		s.await(COMPLETED);
+		for (int i = 0; i < 4; i++) assertEquals("closing", s.events.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test

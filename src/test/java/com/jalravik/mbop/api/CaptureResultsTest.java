@@ -220,9 +220,11 @@ public class CaptureResultsTest {
 			assertTrue(live.HasRoiBox());
 			Box[] boxes = live.GetSegmentationBoxes();
 			assertEquals(4, boxes.length);
-			for (Box box : boxes)
+			for (Box box : boxes) {
+				assertEquals("upright fingers", 90, Math.abs(box.GetOrientation()), 1);
 				assertTrue(inside(box, roi.GetCenterX() - roi.GetWidth() / 2 - 1, roi.GetCenterY() - roi.GetHeight() / 2 - 1,
 						roi.GetCenterX() + roi.GetWidth() / 2 + 1, roi.GetCenterY() + roi.GetHeight() / 2 + 1));
+			}
 			assertTrue(boxes[0].GetCenterX() < boxes[3].GetCenterX());
 			assertFalse(live.IsTooStretched());
 			assertFalse(live.HasErrorMask());
@@ -233,7 +235,7 @@ public class CaptureResultsTest {
 
 	@Test
 	public void aFrameOffCentreGivesItsPlacementStretchAndErrorMask() throws Throwable {
-		acquisition(of(BIOITEM_TYPE_FLAT_RIGHT_THUMB), () -> {
+		acquisition(of(BIOITEM_TYPE_FLAT_LEFT_THUMB, BIOITEM_TYPE_FLAT_RIGHT_THUMB), () -> {
 			if (lives.size() == 1) acq.CaptureImage();
 		});
 		// A flat finger in the top left corner, its pixels saturated
@@ -243,6 +245,10 @@ public class CaptureResultsTest {
 		LiveData live = (LiveData) lives.get(0);
 		assertEquals(PlacementInformation.PLACEMENT_TOO_HIGH_AND_LEFT, live.GetPlacementInformation());
 		assertTrue(live.IsTooStretched());
+		// The finger lies flat in the left item's band; the right item's band holds none
+		Box[] boxes = live.GetSegmentationBoxes();
+		assertEquals(0, boxes[0].GetOrientation(), 1);
+		assertFalse(boxes[1].IsOK());
 		Box roi = live.GetRoiBox();
 		assertEquals(70, roi.GetWidth());
 		assertEquals(20, roi.GetHeight());

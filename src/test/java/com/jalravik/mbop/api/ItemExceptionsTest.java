@@ -61,7 +61,10 @@ public class ItemExceptionsTest {
 	@Test
 	public void anUnavailableItemLeavesItsCaptureAndAnEmptiedCaptureIsNotToDo() throws Throwable {
 		s.create(SLAP_ALL);
-		s.acq.SetItemAsTemporarlyUnavailable(BIOITEM_TYPE_FLAT_RIGHT_RING, true);
+		// Set during the capture of the item, it halts that capture
+		s.onLive.add(() -> s.acq.SetItemAsTemporarlyUnavailable(BIOITEM_TYPE_FLAT_RIGHT_RING, true));
+		s.acq.StartOrContinue();
+		s.await(WAITING_FOR_START);
 		s.acq.SetItemAsPermanentlyUnavailable(BIOITEM_TYPE_FLAT_LEFT_THUMB, true);
 		s.acq.SetItemAsUnavailable(BIOITEM_TYPE_FLAT_RIGHT_THUMB, true);
 		String threeFingers = "FLAT_RIGHT_FORE FLAT_RIGHT_MIDDLE FLAT_RIGHT_LITTLE";
@@ -83,6 +86,11 @@ public class ItemExceptionsTest {
 		s.create(SLAP_RIGHT_FOUR);
 		AcquisitionDescriptor right = new AcquisitionDescriptor(SLAP_RIGHT_FOUR);
 		s.acq.SetItemAsPermanentlyUnavailable(BIOITEM_TYPE_FLAT_RIGHT_LITTLE, true);
+		s.capture();
+		// Cycled while its capture waits for validation, it drops that capture
+		s.acq.CycleItemState(BIOITEM_TYPE_FLAT_RIGHT_RING);
+		s.await(WAITING_FOR_START);
+		Session.fails(FeatureUnavailableException.class, () -> s.acq.Valid());
 		s.capture();
 		s.acq.Valid();
 		s.await(COMPLETED);
@@ -129,13 +137,18 @@ public class ItemExceptionsTest {
 
 	@Test
 	public void stopAndSaveThenRestoreGivesTheSameAcquisitionWhichGoesOn() throws Throwable {
-		ItemTemplatePair[] pads = { new ItemTemplatePair(BIOITEM_TYPE_FLAT_FINGER_A, new byte[] { 9, 8, 7 }) };
-		Acquisition saved = s.listen(s.core.CreateAcquisition(new AcquisitionDescriptor(SLAP_ALL), "standin-0", pads));
 		AcquisitionDescriptor all = new AcquisitionDescriptor(SLAP_ALL);
+		s.create(SLAP_RIGHT_FOUR);
+		s.capture();
+		// A padding with the template of that right middle finger makes the saved one a duplicate
+		ItemTemplatePair[] pads = { new ItemTemplatePair(BIOITEM_TYPE_FLAT_FINGER_A,
+				s.acq.GetAllCaptures(all)[0].GetTemplate(BIOITEM_TYPE_FLAT_RIGHT_MIDDLE, TemplateFormat.PROPRIETARY)) };
+		Acquisition saved = s.listen(s.core.CreateAcquisition(all, "standin-0", pads));
 		s.acq.SetItemAsDamaged(BIOITEM_TYPE_FLAT_RIGHT_FORE, true);
 		s.acq.SetItemAsDamaged(BIOITEM_TYPE_FLAT_LEFT_FORE, true);
 		s.acq.SetItemAsUnavailable(BIOITEM_TYPE_FLAT_RIGHT_THUMB, true);
 		s.capture();
+		s.acq.BypassControls();
 		s.acq.Valid();
 		s.await(WAITING_FOR_VALIDATION);
 		final byte[] blob = s.acq.StopAndSave();
@@ -147,6 +160,7 @@ public class ItemExceptionsTest {
 		assertEquals(Session.names(saved.GetCapturesDone()), Session.names(restored.GetCapturesDone()));
 		assertEquals(Session.names(saved.GetCapturesToDo()), Session.names(restored.GetCapturesToDo()));
 		assertArrayEquals(saved.GetBestCaptures(all)[0].GetImage().GetPixels(), restored.GetBestCaptures(all)[0].GetImage().GetPixels());
+		assertEquals(BiometricData.ERROR_FLAG_SC_DUPLICATE, restored.GetBestCaptures(all)[0].GetErrorFlags(BIOITEM_TYPE_FLAT_RIGHT_MIDDLE));
 		assertEquals(WAITING_FOR_START, restored.GetAcquisitionState());
 		s.listen(restored);
 		assertTrue(s.capture().contains("validation " + Session.names(new AcquisitionDescriptor(SLAP_LEFT_FOUR))));

@@ -189,6 +189,25 @@ public class SingleAcquisitionTest {
 	}
 
 	@Test
+	public void aSingleAcquisitionOutlivesItsCore() throws java.lang.Exception {
+		single.captureAsync();
+		core.Close();
+		try {
+			single.captureAsync();
+			fail();
+		} catch (DeviceErrorException e) {
+		}
+		try {
+			single.forceCapture();
+			fail();
+		} catch (DeviceErrorException e) {
+		}
+		assertEquals("standin-0", single.getDeviceID());
+		single.close();
+		single.delete();
+	}
+
+	@Test
 	public void aCaptureListenerMayRestartThenCloseTheAcquisition() throws java.lang.Exception {
 		final CountDownLatch closed = new CountDownLatch(1);
 		final int[] completed = { 0 };

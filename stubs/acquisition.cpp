@@ -147,7 +147,7 @@ struct Acquisition {
 	std::thread worker, stopped;  // stopped: a worker other than this thread, ended by stop(), for act to join
 	std::deque<Note> posted;  // in the order of the changes, told by one thread at a time
 	std::thread::id teller;  // the thread telling them
-	size_t posts = 0, told = 0;  // notes posted and told so far
+	size_t told = 0;  // notes told so far; a note leaves `posted` once told
 	std::condition_variable toldWake;  // wakes the threads waiting for their notes to be told
 	bool orphan = false;  // deleted while its worker ran or a thread told: freed by the last of them to end
 
@@ -170,7 +170,6 @@ struct Acquisition {
 	// ---- under the lock ----
 
 	Note& post() {
-		posts++;
 		posted.emplace_back();
 		return posted.back();
 	}
@@ -353,14 +352,13 @@ struct Acquisition {
 	// teller frees an orphan whose worker has ended.
 	void deliver(JNIEnv* env) {
 		std::unique_lock<std::mutex> l(lock);
-		size_t mine = posts;
+		size_t mine = told + posted.size();
 		std::thread::id me = std::this_thread::get_id();
 		if (!onWorker) toldWake.wait(l, [&] { return teller == std::thread::id() || teller == me || told >= mine; });
 		if (teller != std::thread::id()) return;
 		teller = me;
 		while (!posted.empty()) {
-			Note n = std::move(posted.front());
-			posted.pop_front();
+			const Note& n = posted.front();  // stays in place while others post
 			std::vector<Listener*> items = itemListeners, states = stateListeners;
 			l.unlock();
 			if (n.itemsChanged)
@@ -368,6 +366,7 @@ struct Acquisition {
 			for (int s : n.states)
 				for (Listener* x : states) callDirector(env, directors.acquisitionStateChanged, x, jint(s));
 			l.lock();
+			posted.pop_front();
 			told++;
 			toldWake.notify_all();
 		}

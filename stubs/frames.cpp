@@ -174,7 +174,6 @@ LiveData analyseLive(const Image& frame, const Descriptor& capture) {
 		live.stretched |= count && live.boxes.back().width > 2 * live.boxes.back().height;
 	}
 	live.roi = darkBox(frame, 0, frame.width, count);
-	live.hasRoi = count > 0;
 	double sumX = 0, sumY = 0;
 	bool saturated = false;
 	for (int y = 0; y < frame.height; y++)
@@ -300,7 +299,7 @@ STANDIN_JNI(jlong, LiveData_1GetErrorMask)(JNIEnv* env, jclass, jlong p, jobject
 		return jlong(the<LiveData>(p)->errorMask.get());
 	});
 }
-STANDIN_JNI(jboolean, LiveData_1HasRoiBox)(JNIEnv*, jclass, jlong p, jobject) { return the<LiveData>(p)->hasRoi; }
+STANDIN_JNI(jboolean, LiveData_1HasRoiBox)(JNIEnv*, jclass, jlong p, jobject) { return the<LiveData>(p)->roi.ok; }
 STANDIN_JNI(jlong, LiveData_1GetRoiBox)(JNIEnv*, jclass, jlong p, jobject) { return jlong(new Box(the<LiveData>(p)->roi)); }
 
 // ---- Box ----

@@ -139,7 +139,6 @@ struct LiveData {
 	int placement = PLACEMENT_OK;
 	bool stretched = false;
 	std::vector<Box> boxes;  // one per item of the capture
-	bool hasRoi = false;
 	Box roi;
 	Deep<Image> errorMask;
 };

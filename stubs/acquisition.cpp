@@ -523,6 +523,7 @@ void deleteAcquisition(Acquisition* a) {
 	bool inside;
 	{
 		std::lock_guard<std::mutex> l(a->lock);
+		setLive(a, false);
 		std::thread::id me = std::this_thread::get_id();
 		inside = a->teller != std::thread::id() || (a->running && a->worker.get_id() == me);
 		if (inside) a->orphan = true, a->end();
@@ -543,8 +544,8 @@ using Note = Acquisition::Note;
 // A JNI entry on acquisition p: a Failure becomes the Java exception and the last error
 template <class R, class F>
 R entry(JNIEnv* env, jlong p, R onError, F body) {
-	Acquisition* a = reinterpret_cast<Acquisition*>(p);
 	return guard(env, onError, [&]() -> R {
+		Acquisition* a = static_cast<Acquisition*>(live(p));
 		try {
 			return body(a);
 		} catch (const Failure& f) {
@@ -575,6 +576,7 @@ R query(JNIEnv* env, jlong p, F get) {
 jlong adopt(std::unique_ptr<Acquisition> owned, const char* what) {
 	Acquisition* a = owned.release();
 	a->info = a->waitingNext();
+	setLive(a, true);
 	{
 		std::lock_guard<std::mutex> l(a->core->lock);
 		a->core->acquisitions.push_back(a);
@@ -640,7 +642,7 @@ STANDIN_JNI(jint, BiometricItems_1GetNewState)(JNIEnv*, jclass, jlong p, jobject
 STANDIN_JNI(jlong, CoreInternal_1CreateAcquisition)(JNIEnv* env, jclass, jlong c, jobject, jlong full, jobject, jlong basic,
 	jobject, jstring device, jlongArray paddings) {
 	return guard(env, jlong(0), [&] {
-		Core* core = reinterpret_cast<Core*>(c);
+		Core* core = standin::core(c);
 		std::string name = text(env, device);
 		core->requireOpen(name);
 		std::vector<ItemTemplatePair> pads;
@@ -655,7 +657,7 @@ STANDIN_JNI(jlong, CoreInternal_1CreateAcquisition)(JNIEnv* env, jclass, jlong c
 
 STANDIN_JNI(jlong, CoreInternal_1RestoreAcquisition)(JNIEnv* env, jclass, jlong c, jobject, jbyteArray blob, jstring device) {
 	return guard(env, jlong(0), [&] {
-		Core* core = reinterpret_cast<Core*>(c);
+		Core* core = standin::core(c);
 		std::string name = text(env, device);
 		core->requireOpen(name);
 		if (!blob) fail(ERROR_PARAMETER);
@@ -956,11 +958,11 @@ STANDIN_JNI(jint, AcquisitionInternal_1GetAcquisitionInformation)(JNIEnv* env, j
 STANDIN_JNI(jint, AcquisitionInternal_1getAcquisitionInformation)(JNIEnv* env, jclass, jlong p, jobject) {
 	return query<jint>(env, p, [](Acquisition* a) { return a->info; });
 }
-STANDIN_JNI(jint, AcquisitionInternal_1GetLastError)(JNIEnv*, jclass, jlong p, jobject) {
-	return reinterpret_cast<Acquisition*>(p)->lastError;
+STANDIN_JNI(jint, AcquisitionInternal_1GetLastError)(JNIEnv* env, jclass, jlong p, jobject) {
+	return entry(env, p, jint(0), [](Acquisition* a) { return jint(a->lastError); });
 }
 STANDIN_JNI(jstring, AcquisitionInternal_1GetDeviceID)(JNIEnv* env, jclass, jlong p, jobject) {
-	return env->NewStringUTF(reinterpret_cast<Acquisition*>(p)->device.c_str());
+	return entry(env, p, jstring(), [&](Acquisition* a) { return env->NewStringUTF(a->device.c_str()); });
 }
 STANDIN_JNI(jobjectArray, AcquisitionInternal_1GetCapturesDone)(JNIEnv* env, jclass, jlong p, jobject) {
 	return captures(env, p, &Acquisition::Plan::done);

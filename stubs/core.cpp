@@ -20,8 +20,8 @@ jclass errorCodeClass, helpersClass, stringClass;
 jmethodID errorCodeOf, exceptionOf;
 std::map<std::string, jclass> wrapperClasses;  // filled by swig_module_init, read-only after
 
-std::mutex listenersLock;
-std::set<const Listener*> liveListeners;  // the Listener objects not yet deleted
+std::mutex liveLock;
+std::set<const void*> liveObjects;  // the Listener, Core and Acquisition objects not yet deleted
 
 // Detaches a worker thread from the JVM when the thread ends
 struct Detacher {
@@ -39,7 +39,8 @@ jclass globalClass(JNIEnv* env, const std::string& name) {
 	return global;
 }
 
-Core* core(jlong ptr) { return reinterpret_cast<Core*>(ptr); }
+// The live core of ptr, or null with the ParameterErrorException pending in Java
+Core* core(JNIEnv* env, jlong ptr) { return guard(env, (Core*)nullptr, [&] { return standin::core(ptr); }); }
 
 void requireKnown(Core* c, const std::string& device) {
 	std::lock_guard<std::mutex> hold(c->lock);
@@ -61,8 +62,7 @@ void notifyDevice(JNIEnv* env, Core* c, const std::string& device, int state) {
 jlong newListener(JNIEnv* env, jobject self) {
 	Listener* l = new Listener;
 	if (self) l->self = env->NewWeakGlobalRef(self);
-	std::lock_guard<std::mutex> hold(listenersLock);
-	liveListeners.insert(l);
+	setLive(l, true);
 	return reinterpret_cast<jlong>(l);
 }
 
@@ -72,10 +72,7 @@ void connectListener(JNIEnv* env, jlong ptr, jobject self) {
 
 void deleteListener(JNIEnv* env, jlong ptr) {
 	Listener* l = reinterpret_cast<Listener*>(ptr);
-	{
-		std::lock_guard<std::mutex> hold(listenersLock);
-		liveListeners.erase(l);
-	}
+	setLive(l, false);
 	if (l->self) env->DeleteWeakGlobalRef(l->self);
 	delete l;
 }
@@ -127,9 +124,23 @@ jobjectArray wrapArray(JNIEnv* env, const char* javaClass, const std::vector<voi
 	return array;
 }
 
+void setLive(const void* object, bool live) {
+	std::lock_guard<std::mutex> hold(liveLock);
+	if (live) liveObjects.insert(object);
+	else liveObjects.erase(object);
+}
+
+void* live(jlong handle) {
+	std::lock_guard<std::mutex> hold(liveLock);
+	if (!liveObjects.count(reinterpret_cast<void*>(handle))) fail(ERROR_PARAMETER);
+	return reinterpret_cast<void*>(handle);
+}
+
+Core* core(jlong handle) { return static_cast<Core*>(live(handle)); }
+
 jobject listenerObject(JNIEnv* env, const Listener* listener) {
-	std::lock_guard<std::mutex> hold(listenersLock);
-	if (!listener || !liveListeners.count(listener) || !listener->self) return nullptr;
+	std::lock_guard<std::mutex> hold(liveLock);
+	if (!listener || !liveObjects.count(listener) || !listener->self) return nullptr;
 	return env->NewLocalRef(listener->self);
 }
 
@@ -270,19 +281,22 @@ extern "C" JNIEXPORT jlong JNICALL standin_new_CoreInternal(JNIEnv*, jclass, jlo
 	std::stringstream list(names ? names : "standin-0");
 	for (std::string name; std::getline(list, name, ',');)
 		if (!name.empty()) c->devices.push_back(name);
+	setLive(c, true);
 	c->log(LOG_INFORMATION, "core created with " + std::to_string(c->devices.size()) + " device(s)");
 	return reinterpret_cast<jlong>(c);
 }
 
 STANDIN_JNI(void, delete_1CoreInternal)(JNIEnv*, jclass, jlong ptr) {
-	Core* c = core(ptr);
+	Core* c = reinterpret_cast<Core*>(ptr);
+	setLive(c, false);
 	for (Acquisition* a : c->acquisitions) deleteAcquisition(a);
 	for (SingleAcquisition* s : c->singles) detachSingle(s);
 	delete c;
 }
 
 STANDIN_JNI(void, CoreInternal_1Close)(JNIEnv* env, jclass, jlong ptr, jobject) {
-	Core* c = core(ptr);
+	Core* c = core(env, ptr);
+	if (!c) return;
 	std::vector<Acquisition*> acquisitions;
 	std::vector<SingleAcquisition*> singles;
 	std::vector<Listener*> listeners;
@@ -298,21 +312,24 @@ STANDIN_JNI(void, CoreInternal_1Close)(JNIEnv* env, jclass, jlong ptr, jobject) 
 	c->log(LOG_INFORMATION, "core closed");
 }
 
-STANDIN_JNI(void, CoreInternal_1RegisterDeviceStateListener)(JNIEnv*, jclass, jlong ptr, jobject, jlong listener, jobject) {
-	Core* c = core(ptr);
+STANDIN_JNI(void, CoreInternal_1RegisterDeviceStateListener)(JNIEnv* env, jclass, jlong ptr, jobject, jlong listener, jobject) {
+	Core* c = core(env, ptr);
+	if (!c) return;
 	std::lock_guard<std::mutex> hold(c->lock);
 	c->deviceListeners.push_back(reinterpret_cast<Listener*>(listener));
 }
 
-STANDIN_JNI(void, CoreInternal_1UnregisterDeviceStateListener)(JNIEnv*, jclass, jlong ptr, jobject, jlong listener, jobject) {
-	Core* c = core(ptr);
+STANDIN_JNI(void, CoreInternal_1UnregisterDeviceStateListener)(JNIEnv* env, jclass, jlong ptr, jobject, jlong listener, jobject) {
+	Core* c = core(env, ptr);
+	if (!c) return;
 	std::lock_guard<std::mutex> hold(c->lock);
 	auto& l = c->deviceListeners;
 	l.erase(std::remove(l.begin(), l.end(), reinterpret_cast<Listener*>(listener)), l.end());
 }
 
 STANDIN_JNI(jobjectArray, CoreInternal_1GetDevicesList)(JNIEnv* env, jclass, jlong ptr, jobject) {
-	Core* c = core(ptr);
+	Core* c = core(env, ptr);
+	if (!c) return nullptr;
 	std::vector<std::string> devices;
 	{
 		std::lock_guard<std::mutex> hold(c->lock);

@@ -139,7 +139,7 @@ using namespace standin;
 
 STANDIN_JNI(jlong, CoreInternal_1CreateSingleAcquisition)(JNIEnv* env, jclass, jlong jcore, jobject, jstring jdevice) {
 	return guard(env, jlong(0), [&] {
-		Core* core = reinterpret_cast<Core*>(jcore);
+		Core* core = standin::core(jcore);
 		std::string device = text(env, jdevice);
 		core->requireOpen(device);
 		SingleAcquisition* s = new SingleAcquisition{core, device};

@@ -202,6 +202,9 @@ R guard(JNIEnv* env, R onError, F body) {
 		return onError;
 	}
 }
+// Listeners, cores and acquisitions are live from their creation until they are deleted.
+void setLive(const void* object, bool live);
+void* live(jlong handle);  // the live object of the handle; zero or deleted -> ERROR_PARAMETER
 // A new Java wrapper of the package (its (long, boolean) constructor), e.g. wrap(env, "Image", p, true)
 jobject wrap(JNIEnv* env, const char* javaClass, const void* ptr, bool own);
 jobjectArray wrapArray(JNIEnv* env, const char* javaClass, const std::vector<void*>& ptrs, bool own);
@@ -256,6 +259,7 @@ struct Core {
 	void requireOpen(const std::string& device);  // else ERROR_SENSOR_ACCESS
 	std::string parameter(const std::string& key);  // "" when unset
 };
+Core* core(jlong handle);  // the live core of the handle, else ERROR_PARAMETER
 
 // ---- what the core calls in acquisition.cpp and single.cpp ----
 

@@ -124,6 +124,22 @@ public class CoreTest {
 		core.Close();
 	}
 
+	@Test
+	public void releasedCoresAndAcquisitionsAreCollectedSafely() throws Exception {
+		Core kept = StandIn.core();
+		Core other = StandIn.core();
+		other.CreateAcquisition(new AcquisitionDescriptor(AcquisitionType.SLAP_ALL), "standin-0");
+		other.delete();
+		kept.CreateAcquisition(new AcquisitionDescriptor(AcquisitionType.SLAP_ALL), "standin-0").delete();
+		other = null;
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		assertEquals(Arrays.asList("standin-0"), Arrays.asList(kept.GetDevicesList()));
+		kept.Close();
+	}
+
 	private static EnumSet<BiometricItemType> activated(AcquisitionDescriptor descriptor) {
 		EnumSet<BiometricItemType> items = EnumSet.noneOf(BiometricItemType.class);
 		for (BiometricItemType item : BiometricItemType.values())

@@ -39,9 +39,6 @@ jclass globalClass(JNIEnv* env, const std::string& name) {
 	return global;
 }
 
-// The live core of ptr, or null with the ParameterErrorException pending in Java
-Core* core(JNIEnv* env, jlong ptr) { return guard(env, (Core*)nullptr, [&] { return standin::core(ptr); }); }
-
 void requireKnown(Core* c, const std::string& device) {
 	std::lock_guard<std::mutex> hold(c->lock);
 	if (std::find(c->devices.begin(), c->devices.end(), device) == c->devices.end()) fail(ERROR_PARAMETER);
@@ -295,53 +292,60 @@ STANDIN_JNI(void, delete_1CoreInternal)(JNIEnv*, jclass, jlong ptr) {
 }
 
 STANDIN_JNI(void, CoreInternal_1Close)(JNIEnv* env, jclass, jlong ptr, jobject) {
-	Core* c = core(env, ptr);
-	if (!c) return;
-	std::vector<Acquisition*> acquisitions;
-	std::vector<SingleAcquisition*> singles;
-	std::vector<Listener*> listeners;
-	{
-		std::lock_guard<std::mutex> hold(c->lock);
-		acquisitions = c->acquisitions;
-		singles = c->singles;
-		listeners = c->deviceListeners;
-	}
-	for (Acquisition* a : acquisitions) closeAcquisition(a);
-	for (SingleAcquisition* s : singles) closeSingle(s);
-	for (Listener* l : listeners) callDirector(env, directors.deviceClosing, l);
-	c->log(LOG_INFORMATION, "core closed");
+	guard(env, 0, [&] {
+		Core* c = core(ptr);
+		std::vector<Acquisition*> acquisitions;
+		std::vector<SingleAcquisition*> singles;
+		std::vector<Listener*> listeners;
+		{
+			std::lock_guard<std::mutex> hold(c->lock);
+			acquisitions = c->acquisitions;
+			singles = c->singles;
+			listeners = c->deviceListeners;
+		}
+		for (Acquisition* a : acquisitions) closeAcquisition(a);
+		for (SingleAcquisition* s : singles) closeSingle(s);
+		for (Listener* l : listeners) callDirector(env, directors.deviceClosing, l);
+		c->log(LOG_INFORMATION, "core closed");
+		return 0;
+	});
 }
 
 STANDIN_JNI(void, CoreInternal_1RegisterDeviceStateListener)(JNIEnv* env, jclass, jlong ptr, jobject, jlong listener, jobject) {
-	Core* c = core(env, ptr);
-	if (!c) return;
-	std::lock_guard<std::mutex> hold(c->lock);
-	c->deviceListeners.push_back(reinterpret_cast<Listener*>(listener));
+	guard(env, 0, [&] {
+		Core* c = core(ptr);
+		std::lock_guard<std::mutex> hold(c->lock);
+		c->deviceListeners.push_back(reinterpret_cast<Listener*>(listener));
+		return 0;
+	});
 }
 
 STANDIN_JNI(void, CoreInternal_1UnregisterDeviceStateListener)(JNIEnv* env, jclass, jlong ptr, jobject, jlong listener, jobject) {
-	Core* c = core(env, ptr);
-	if (!c) return;
-	std::lock_guard<std::mutex> hold(c->lock);
-	auto& l = c->deviceListeners;
-	l.erase(std::remove(l.begin(), l.end(), reinterpret_cast<Listener*>(listener)), l.end());
+	guard(env, 0, [&] {
+		Core* c = core(ptr);
+		std::lock_guard<std::mutex> hold(c->lock);
+		auto& l = c->deviceListeners;
+		l.erase(std::remove(l.begin(), l.end(), reinterpret_cast<Listener*>(listener)), l.end());
+		return 0;
+	});
 }
 
 STANDIN_JNI(jobjectArray, CoreInternal_1GetDevicesList)(JNIEnv* env, jclass, jlong ptr, jobject) {
-	Core* c = core(env, ptr);
-	if (!c) return nullptr;
-	std::vector<std::string> devices;
-	{
-		std::lock_guard<std::mutex> hold(c->lock);
-		devices = c->devices;
-	}
-	jobjectArray array = env->NewObjectArray((jsize)devices.size(), stringClass, nullptr);
-	for (size_t i = 0; i < devices.size(); i++) {
-		jstring name = env->NewStringUTF(devices[i].c_str());
-		env->SetObjectArrayElement(array, (jsize)i, name);
-		env->DeleteLocalRef(name);
-	}
-	return array;
+	return guard(env, (jobjectArray) nullptr, [&] {
+		Core* c = core(ptr);
+		std::vector<std::string> devices;
+		{
+			std::lock_guard<std::mutex> hold(c->lock);
+			devices = c->devices;
+		}
+		jobjectArray array = env->NewObjectArray((jsize)devices.size(), stringClass, nullptr);
+		for (size_t i = 0; i < devices.size(); i++) {
+			jstring name = env->NewStringUTF(devices[i].c_str());
+			env->SetObjectArrayElement(array, (jsize)i, name);
+			env->DeleteLocalRef(name);
+		}
+		return array;
+	});
 }
 
 STANDIN_JNI(void, CoreInternal_1InitializeDevice)(JNIEnv* env, jclass, jlong ptr, jobject, jstring name) {

@@ -165,6 +165,8 @@ struct Acquisition {
 			t = std::move(stopped);
 		}
 		if (t.joinable()) t.join();
+		for (auto* held : {&itemListeners, &stateListeners, &liveListeners, &validationListeners})
+			for (Listener* l : *held) holdListener(l, -1);
 	}
 
 	// ---- under the lock ----
@@ -718,13 +720,14 @@ STANDIN_JNI(void, AcquisitionInternal_1Close)(JNIEnv* env, jclass, jlong p, jobj
 	STANDIN_JNI(void, AcquisitionInternal_1Register##Kind)(JNIEnv * env, jclass, jlong p, jobject, jlong l, jobject) { \
 		query<int>(env, p, [&](Acquisition* a) { \
 			a->member.push_back(reinterpret_cast<Listener*>(l)); \
+			holdListener(a->member.back(), 1); \
 			return 0; \
 		}); \
 	} \
 	STANDIN_JNI(void, AcquisitionInternal_1Unregister##Kind)(JNIEnv * env, jclass, jlong p, jobject, jlong l, jobject) { \
 		query<int>(env, p, [&](Acquisition* a) { \
 			auto found = std::find(a->member.begin(), a->member.end(), reinterpret_cast<Listener*>(l)); \
-			if (found != a->member.end()) a->member.erase(found); \
+			if (found != a->member.end()) a->member.erase(found), holdListener(reinterpret_cast<Listener*>(l), -1); \
 			return 0; \
 		}); \
 	}

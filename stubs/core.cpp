@@ -69,9 +69,10 @@ void connectListener(JNIEnv* env, jlong ptr, jobject self) {
 
 void deleteListener(JNIEnv* env, jlong ptr) {
 	Listener* l = reinterpret_cast<Listener*>(ptr);
-	setLive(l, false);
+	std::lock_guard<std::mutex> hold(liveLock);
+	liveObjects.erase(l);
 	if (l->self) env->DeleteWeakGlobalRef(l->self);
-	delete l;
+	if (!l->lists) delete l;
 }
 
 }  // namespace
@@ -134,6 +135,12 @@ void* live(jlong handle) {
 }
 
 Core* core(jlong handle) { return static_cast<Core*>(live(handle)); }
+
+void holdListener(Listener* l, int change) {
+	std::lock_guard<std::mutex> hold(liveLock);
+	l->lists += change;
+	if (!l->lists && !liveObjects.count(l)) delete l;
+}
 
 jobject listenerObject(JNIEnv* env, const Listener* listener) {
 	std::lock_guard<std::mutex> hold(liveLock);
@@ -272,6 +279,7 @@ STANDIN_JNI(jlong, new_1CoreInternal)(JNIEnv* env, jclass, jlong, jobject, jint,
 extern "C" JNIEXPORT jlong JNICALL standin_new_CoreInternal(JNIEnv*, jclass, jlong logListener, jobject, jint level, jboolean internalLog, jbyteArray) {
 	Core* c = new Core;
 	c->logListener = reinterpret_cast<Listener*>(logListener);
+	holdListener(c->logListener, 1);
 	c->level = level;
 	c->internalLog = internalLog;
 	const char* names = std::getenv("MBOP_STANDIN_DEVICES");
@@ -288,6 +296,8 @@ STANDIN_JNI(void, delete_1CoreInternal)(JNIEnv*, jclass, jlong ptr) {
 	setLive(c, false);
 	for (Acquisition* a : c->acquisitions) deleteAcquisition(a);
 	for (SingleAcquisition* s : c->singles) detachSingle(s);
+	for (Listener* l : c->deviceListeners) holdListener(l, -1);
+	holdListener(c->logListener, -1);
 	delete c;
 }
 
@@ -316,6 +326,7 @@ STANDIN_JNI(void, CoreInternal_1RegisterDeviceStateListener)(JNIEnv* env, jclass
 		Core* c = core(ptr);
 		std::lock_guard<std::mutex> hold(c->lock);
 		c->deviceListeners.push_back(reinterpret_cast<Listener*>(listener));
+		holdListener(c->deviceListeners.back(), 1);
 		return 0;
 	});
 }
@@ -325,7 +336,10 @@ STANDIN_JNI(void, CoreInternal_1UnregisterDeviceStateListener)(JNIEnv* env, jcla
 		Core* c = core(ptr);
 		std::lock_guard<std::mutex> hold(c->lock);
 		auto& l = c->deviceListeners;
-		l.erase(std::remove(l.begin(), l.end(), reinterpret_cast<Listener*>(listener)), l.end());
+		Listener* gone = reinterpret_cast<Listener*>(listener);
+		int held = (int)std::count(l.begin(), l.end(), gone);
+		l.erase(std::remove(l.begin(), l.end(), gone), l.end());
+		if (held) holdListener(gone, -held);
 		return 0;
 	});
 }

@@ -213,7 +213,11 @@ jobjectArray wrapArray(JNIEnv* env, const char* javaClass, const std::vector<voi
 // kinds share it; what tells them apart is the director that is called on them.
 struct Listener {
 	jweak self = nullptr;
+	int lists = 0;  // the core and acquisition lists that hold it
 };
+// The listener joins (change 1) or leaves (-1) a core's or an acquisition's list. One deleted while
+// a list holds it is freed when it leaves the last, so no later listener takes its address there.
+void holdListener(Listener* listener, int change);
 
 // MBOP_WrapJavaJNI.SwigDirector_* methods, looked up by swig_module_init
 struct Directors {

@@ -617,12 +617,11 @@ public class Acquisition
 	    		}
 	    	}
 	    	// One list instance is shared by every listener, so a change made by one is seen by
-	    	// the next. Listeners must not call Add or Remove from inside this callback: the lock
-	    	// is reentrant, so the call would go through and the iterator would fail with
-	    	// ConcurrentModificationException.
+	    	// the next. The loop walks a copy of the listeners, so a listener may call Add or
+	    	// Remove from inside this callback; the change holds from the next notification.
 	    	synchronized (mListeners)
 	    	{
-	    		ListIterator<ItemStateListener> listener = mListeners.listIterator();
+	    		ListIterator<ItemStateListener> listener = new LinkedList<ItemStateListener>(mListeners).listIterator();
 				while(listener.hasNext())
 				{
 					listener.next().StateChanged(list);
@@ -732,11 +731,10 @@ public class Acquisition
 
 	    public void StateChanged(final AcquisitionState state)
 	    {
-	    	// Listeners must not call Add or Remove from inside StateChanged. The same reentrancy
-	    	// rule applies as in LocalItemStateListener.
+	    	// As in LocalItemStateListener, listeners may call Add or Remove from inside StateChanged.
 	    	synchronized (listeners)
 	    	{
-	    		ListIterator<AcquisitionStateListener> listener = listeners.listIterator();
+	    		ListIterator<AcquisitionStateListener> listener = new LinkedList<AcquisitionStateListener>(listeners).listIterator();
 				while(listener.hasNext())
 				{
 					listener.next().StateChanged(state);
@@ -840,7 +838,7 @@ public class Acquisition
 	    	// registration order.
 	    	synchronized (m__Listeners)
 	    	{
-	    		ListIterator<LiveListener> listener = m__Listeners.listIterator();
+	    		ListIterator<LiveListener> listener = new LinkedList<LiveListener>(m__Listeners).listIterator();
 				while(listener.hasNext())
 				{
 					listener.next().Live(current, image, features);
@@ -949,7 +947,7 @@ public class Acquisition
 	    	// bd is owned by m__Acq while the listeners run.
 	    	synchronized (m__Listeners)
 	    	{
-	    		ListIterator<ValidationListener> listener = m__Listeners.listIterator();
+	    		ListIterator<ValidationListener> listener = new LinkedList<ValidationListener>(m__Listeners).listIterator();
 				while(listener.hasNext())
 				{
 					validation &= listener.next().Validation(bd);

@@ -250,13 +250,13 @@ public class Core {
 		}
 		
 		/**
-		 * Dispatch iterates the list under a reentrant lock, so a listener calling Add or Remove
-		 * from StateChanged gets ConcurrentModificationException.
+		 * Dispatch iterates a copy of the list under a reentrant lock, so a listener may call Add
+		 * or Remove from StateChanged; the change holds from the next notification.
 		 */
 		public void StateChanged(String aDeviceName, DeviceState aDeviceState)
 		{
 			synchronized(listeners){
-				for (DeviceStateListener listener : listeners) {
+				for (DeviceStateListener listener : new LinkedList<DeviceStateListener>(listeners)) {
 					listener.StateChanged(aDeviceName, aDeviceState);
 				}
 			}

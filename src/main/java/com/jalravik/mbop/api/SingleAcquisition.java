@@ -36,10 +36,9 @@ public final class SingleAcquisition {
 	 */
 	private void fireLiveImageReceived(AcquisitionDescriptor descriptor, Image image, LiveData liveData) {
 		synchronized (mLiveListeners) {
-			// The loop walks the live list, so a listener that adds or removes listeners inside
-			// its callback ends the loop with a ConcurrentModificationException, which the native
-			// callback swallows.
-			for (LiveListener listener : mLiveListeners) {
+			// The loop walks a copy of the live list, so a listener may add or remove listeners
+			// inside its callback; the change holds from the next frame.
+			for (LiveListener listener : new LinkedList<LiveListener>(mLiveListeners)) {
 				try {
 					listener.Live(descriptor, image, liveData);
 				} catch (Throwable e) {
@@ -74,7 +73,7 @@ public final class SingleAcquisition {
 
 	private void fireCaptureCompleted(java.lang.Exception exception, boolean timeoutForTemplateExpired, BiometricData data) {
 		synchronized (mCaptureListeners) {
-			for (CaptureListener listener : mCaptureListeners) {
+			for (CaptureListener listener : new LinkedList<CaptureListener>(mCaptureListeners)) {
 				try {
 					listener.onCaptureCompleted(exception, timeoutForTemplateExpired, data);
 				} catch (Throwable e) {
@@ -95,7 +94,7 @@ public final class SingleAcquisition {
 
 	private void fireCaptureProgressChanged(AcquisitionState currentState) {
 		synchronized (mCaptureListeners) {
-			for (CaptureListener listener : mCaptureListeners) {
+			for (CaptureListener listener : new LinkedList<CaptureListener>(mCaptureListeners)) {
 				try {
 					listener.onCaptureProgressChanged(currentState);
 				} catch (Throwable e) {

@@ -387,6 +387,64 @@ public class AcquisitionTest {
 	}
 
 	@Test
+	public void listenersMayUnregisterThemselvesWhenCalled() throws Throwable {
+		Acquisition a = s.core.CreateAcquisition(new AcquisitionDescriptor(SLAP_BOTH_THUMBS), "standin-0");
+		List<String> told = new Vector<String>();
+		a.RegisterItemStateListener(new ItemStateListener() {
+			public void StateChanged(Iterable<ItemStateData> states) {
+				told.add("items");
+				a.UnregisterItemStateListener(this);
+			}
+
+			public void Closing() {
+			}
+		});
+		a.RegisterAcquisitionStateListener(new AcquisitionStateListener() {
+			public void StateChanged(AcquisitionState state) {
+				told.add(state.name());
+				a.UnregisterAcquisitionStateListener(this);
+			}
+
+			public void Closing() {
+			}
+		});
+		a.RegisterLiveListener(new LiveListener() {
+			public void Live(AcquisitionDescriptor d, Image image, LiveData data) {
+				told.add("live");
+				a.UnregisterLiveListener(this);
+			}
+
+			public void Closing() {
+			}
+		});
+		a.RegisterValidationListener(new ValidationListener() {
+			public boolean Validation(BiometricData data) {
+				told.add("validation");
+				a.UnregisterValidationListener(this);
+				return true;
+			}
+
+			public void Closing() {
+			}
+		});
+		s.listen(a);
+		List<String> seen = s.capture();
+		assertEquals(Arrays.asList("items", "CAPTURING_DATA", "live", "validation"), told);
+		assertEquals(Arrays.asList(Session.items(SLAP_BOTH_THUMBS, IN_ACQUISITION), "CAPTURING_DATA", "live", "live", "live", "live", "live",
+				Session.items(SLAP_BOTH_THUMBS, IN_PROCESS), "PROCESSING", "validation " + Session.names(new AcquisitionDescriptor(SLAP_BOTH_THUMBS)),
+				Session.items(SLAP_BOTH_THUMBS, OK)), seen);
+	}
+
+	@Test
+	public void aDeletedAcquisitionTellsNothingToTheListenersOfTheNext() throws Throwable {
+		Acquisition deleted = s.core.CreateAcquisition(new AcquisitionDescriptor(SLAP_ALL), "standin-0");
+		deleted.StartOrContinue();
+		deleted.delete();
+		s.create(SLAP_BOTH_THUMBS);
+		assertNull(s.events.poll(1, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void actionsOutOfTheirStateAreRefused() throws Throwable {
 		s.create(SLAP_BOTH_THUMBS);
 		for (Session.Call call : new Session.Call[] { () -> s.acq.Valid(), () -> s.acq.Reject(), () -> s.acq.Rollback(),

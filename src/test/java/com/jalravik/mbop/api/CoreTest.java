@@ -86,6 +86,25 @@ public class CoreTest {
 	}
 
 	@Test
+	public void aDeviceStateListenerMayUnregisterItselfWhenTold() throws Exception {
+		Core core = StandIn.core(StandIn.silent, LogLevel.CRITICAL);
+		core.RegisterDeviceStateListener(new DeviceStateListener() {
+			public void StateChanged(String deviceName, DeviceState state) {
+				events.add("once " + state);
+				core.UnregisterDeviceStateListener(this);
+			}
+
+			public void Closing() {
+			}
+		});
+		core.RegisterDeviceStateListener(deviceListener);
+		core.InitializeDevice("standin-0");
+		core.CloseDevice("standin-0");
+		assertEquals(Arrays.asList("once CONNECTED", "standin-0 CONNECTED", "standin-0 DISCONNECTED"), events);
+		core.Close();
+	}
+
+	@Test
 	public void deviceErrors() throws Exception {
 		Core core = StandIn.core(StandIn.silent, LogLevel.CRITICAL);
 		try {

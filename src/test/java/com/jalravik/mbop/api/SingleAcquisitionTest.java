@@ -144,6 +144,48 @@ public class SingleAcquisitionTest {
 	}
 
 	@Test
+	public void listenersMayRemoveThemselvesWhenCalled() throws java.lang.Exception {
+		final List<Object> told = new Vector<Object>();
+		single.addLiveListener(new Live() {
+			public void Live(AcquisitionDescriptor d, Image image, LiveData data) {
+				told.add(image);
+				single.removeLiveListener(this);
+			}
+		});
+		single.addLiveListener(new Live() {
+			public void Live(AcquisitionDescriptor d, Image image, LiveData data) {
+				told.add(image);
+			}
+		});
+		// The first leaves at the first progress, the second at the completion
+		for (final boolean atCompletion : new boolean[] { false, true })
+			single.addCaptureListener(new SingleAcquisition.CaptureListener() {
+				public void onCaptureProgressChanged(AcquisitionState state) {
+					if (!atCompletion) single.removeCaptureListener(this);
+				}
+
+				public void onCaptureCompleted(java.lang.Exception exception, boolean timeout, BiometricData data) {
+					single.removeCaptureListener(this);
+				}
+			});
+		final List<Object> progress = new Vector<Object>();
+		single.addCaptureListener(new SingleAcquisition.CaptureListener() {
+			public void onCaptureProgressChanged(AcquisitionState state) {
+				progress.add(state);
+			}
+
+			public void onCaptureCompleted(java.lang.Exception exception, boolean timeout, BiometricData data) {
+				progress.add("completed");
+			}
+		});
+		single.captureAsync();
+		completion();
+		assertEquals(AcquisitionState.COMPLETED, next());
+		assertSame(told.get(0), told.get(1));
+		assertEquals(java.util.Arrays.asList(AcquisitionState.CAPTURING_DATA, AcquisitionState.PROCESSING, "completed"), progress.subList(0, 3));
+	}
+
+	@Test
 	public void cancelAndForceNeedARunningCapture() throws java.lang.Exception {
 		try {
 			single.captureAsyncCancel();

@@ -152,6 +152,12 @@ public class AcquisitionTest {
 			return d;
 		}
 
+		/** The events of a capture of the items of type, from its start up to its validation */
+		static List<String> capture(AcquisitionType type) {
+			return Arrays.asList(items(type, IN_ACQUISITION), "CAPTURING_DATA", "live", "live", "live", "live", "live", items(type, IN_PROCESS),
+					"PROCESSING", "validation " + names(new AcquisitionDescriptor(type)), items(type, OK));
+		}
+
 		/** The item-state event of the items of type, all in state */
 		static String items(AcquisitionType type, BiometricItemState state) {
 			return "items " + names(new AcquisitionDescriptor(type)).replace(" ", "=" + state + " ") + "=" + state;
@@ -207,9 +213,7 @@ public class AcquisitionTest {
 		assertFalse("StartOrContinue waited for the capture", s.events.contains("PROCESSING"));
 		gate.countDown();
 		List<String> seen = s.await(WAITING_FOR_VALIDATION);
-		assertEquals(Arrays.asList(Session.items(SLAP_RIGHT_FOUR, IN_ACQUISITION), "CAPTURING_DATA", "live", "live", "live", "live", "live",
-				Session.items(SLAP_RIGHT_FOUR, IN_PROCESS), "PROCESSING", "validation " + Session.names(new AcquisitionDescriptor(SLAP_RIGHT_FOUR)),
-				Session.items(SLAP_RIGHT_FOUR, OK)), seen);
+		assertEquals(Session.capture(SLAP_RIGHT_FOUR), seen);
 		assertArrayEquals(s.lives.get(4), s.captures.get(0));
 		for (AcquisitionType next : new AcquisitionType[] { SLAP_LEFT_FOUR, SLAP_BOTH_THUMBS }) {
 			s.acq.Valid();
@@ -430,9 +434,7 @@ public class AcquisitionTest {
 		s.listen(a);
 		List<String> seen = s.capture();
 		assertEquals(Arrays.asList("items", "CAPTURING_DATA", "live", "validation"), told);
-		assertEquals(Arrays.asList(Session.items(SLAP_BOTH_THUMBS, IN_ACQUISITION), "CAPTURING_DATA", "live", "live", "live", "live", "live",
-				Session.items(SLAP_BOTH_THUMBS, IN_PROCESS), "PROCESSING", "validation " + Session.names(new AcquisitionDescriptor(SLAP_BOTH_THUMBS)),
-				Session.items(SLAP_BOTH_THUMBS, OK)), seen);
+		assertEquals(Session.capture(SLAP_BOTH_THUMBS), seen);
 	}
 
 	@Test

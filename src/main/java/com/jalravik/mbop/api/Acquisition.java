@@ -803,25 +803,25 @@ public class Acquisition
 	 */
 	private class LocalLiveListener extends LiveListenerInternal
     {
-    	private AcquisitionInternal m__Acq;
-		private LinkedList<LiveListener> m__Listeners;
-        private Boolean m__IsUnregistered;
+    	private AcquisitionInternal mAcq;
+		private LinkedList<LiveListener> mListeners;
+        private Boolean mIsUnregistered;
 
         public LocalLiveListener(AcquisitionInternal acq) throws Exception
         {
-            m__Acq = acq;
-            m__Listeners =new LinkedList<LiveListener>();
-            m__Acq.RegisterLiveListener(this);
-            m__IsUnregistered = false;
+            mAcq = acq;
+            mListeners =new LinkedList<LiveListener>();
+            mAcq.RegisterLiveListener(this);
+            mIsUnregistered = false;
         }
 
 		protected void finalize() 
 		{
 			try
 			{
-				if (!m__IsUnregistered)
+				if (!mIsUnregistered)
 				{
-					m__Acq.UnregisterLiveListener(this);
+					mAcq.UnregisterLiveListener(this);
 				}
 			}
 			catch (Exception e)
@@ -836,9 +836,9 @@ public class Acquisition
 	    {
 	    	// The same descriptor, image and features objects are passed to every listener, in
 	    	// registration order.
-	    	synchronized (m__Listeners)
+	    	synchronized (mListeners)
 	    	{
-	    		ListIterator<LiveListener> listener = new LinkedList<LiveListener>(m__Listeners).listIterator();
+	    		ListIterator<LiveListener> listener = new LinkedList<LiveListener>(mListeners).listIterator();
 				while(listener.hasNext())
 				{
 					listener.next().Live(current, image, features);
@@ -851,16 +851,16 @@ public class Acquisition
             try
             {
             	LinkedList<LiveListener> list = new LinkedList<LiveListener>();
-                synchronized (m__Listeners)
+                synchronized (mListeners)
                 {
-                	ListIterator<LiveListener> listener = m__Listeners.listIterator();
+                	ListIterator<LiveListener> listener = mListeners.listIterator();
     				while(listener.hasNext())
     				{
     					list.add(listener.next());
     				}
-    				m__Listeners.clear();
-    				m__Acq.UnregisterLiveListener(this);
-    				m__IsUnregistered = true;
+    				mListeners.clear();
+    				mAcq.UnregisterLiveListener(this);
+    				mIsUnregistered = true;
                 }
     			ListIterator<LiveListener> listener2 = list.listIterator();
     			while(listener2.hasNext())
@@ -881,9 +881,9 @@ public class Acquisition
                 throw new NullPointerException("Couldn't add this log listener : Its value is NULL");
             }
 
-            synchronized (m__Listeners)
+            synchronized (mListeners)
             {
-                 m__Listeners.add(listener);
+                 mListeners.add(listener);
             }
         }
 
@@ -893,9 +893,9 @@ public class Acquisition
             {
                 throw new NullPointerException("Couldn't remove this log listener : Its value is NULL");
             }
-            synchronized (m__Listeners)
+            synchronized (mListeners)
             {
-                m__Listeners.remove(listener);
+                mListeners.remove(listener);
             }
         }
         
@@ -908,25 +908,25 @@ public class Acquisition
 	 */
 	private class LocalValidationListener extends ValidationListenerInternal
     {
-    	private AcquisitionInternal m__Acq;
-		private LinkedList<ValidationListener> m__Listeners;
-        private Boolean m__IsUnregistered;
+    	private AcquisitionInternal mAcq;
+		private LinkedList<ValidationListener> mListeners;
+        private Boolean mIsUnregistered;
 
         public LocalValidationListener(AcquisitionInternal acq) throws Exception
         {
-            m__Acq = acq;
-            m__Listeners =new LinkedList<ValidationListener>();
-            m__Acq.RegisterValidationListener(this);
-            m__IsUnregistered = false;
+            mAcq = acq;
+            mListeners =new LinkedList<ValidationListener>();
+            mAcq.RegisterValidationListener(this);
+            mIsUnregistered = false;
         }
 
 		protected void finalize() 
 		{
 			try
 			{
-				if (!m__IsUnregistered)
+				if (!mIsUnregistered)
 				{
-					m__Acq.UnregisterValidationListener(this);
+					mAcq.UnregisterValidationListener(this);
 				}
 			}
 			catch (Exception e)
@@ -942,12 +942,12 @@ public class Acquisition
 			boolean validation = true;
 
 			//set a new biometricData Owner in sync mode
-			bd.setOwner(m__Acq);
+			bd.setOwner(mAcq);
 
-	    	// bd is owned by m__Acq while the listeners run.
-	    	synchronized (m__Listeners)
+	    	// bd is owned by mAcq while the listeners run.
+	    	synchronized (mListeners)
 	    	{
-	    		ListIterator<ValidationListener> listener = new LinkedList<ValidationListener>(m__Listeners).listIterator();
+	    		ListIterator<ValidationListener> listener = new LinkedList<ValidationListener>(mListeners).listIterator();
 				while(listener.hasNext())
 				{
 					validation &= listener.next().Validation(bd);
@@ -963,16 +963,16 @@ public class Acquisition
             try
             {
             	LinkedList<ValidationListener> list = new LinkedList<ValidationListener>();
-                synchronized (m__Listeners)
+                synchronized (mListeners)
                 {
-                	ListIterator<ValidationListener> listener = m__Listeners.listIterator();
+                	ListIterator<ValidationListener> listener = mListeners.listIterator();
     				while(listener.hasNext())
     				{
     					list.add(listener.next());
     				}
-    				m__Listeners.clear();
-    				m__Acq.UnregisterValidationListener(this);
-    				m__IsUnregistered = true;
+    				mListeners.clear();
+    				mAcq.UnregisterValidationListener(this);
+    				mIsUnregistered = true;
                 }
     			ListIterator<ValidationListener> listener2 = list.listIterator();
     			while(listener2.hasNext())
@@ -993,9 +993,9 @@ public class Acquisition
                 throw new NullPointerException("Couldn't add this validation listener : Its value is NULL");
             }
 
-            synchronized (m__Listeners)
+            synchronized (mListeners)
             {
-                 m__Listeners.add(listener);
+                 mListeners.add(listener);
             }
         }
 
@@ -1005,9 +1005,9 @@ public class Acquisition
             {
                 throw new NullPointerException("Couldn't remove this validation listener : Its value is NULL");
             }
-            synchronized (m__Listeners)
+            synchronized (mListeners)
             {
-                m__Listeners.remove(listener);
+                mListeners.remove(listener);
             }
         }
         

@@ -84,9 +84,9 @@ public class Core {
 		if(moAcquisitionsList != null){
 			//delete every acquisition
 			synchronized(moAcquisitionsList){
-				for (Acquisition sample : moAcquisitionsList) {
-					if(sample != null){
-						sample.delete();
+				for (Acquisition acquisition : moAcquisitionsList) {
+					if(acquisition != null){
+						acquisition.delete();
 					}
 				}
 				moAcquisitionsList.clear();
@@ -125,31 +125,31 @@ public class Core {
 	}
 
 	public Acquisition CreateAcquisition(AcquisitionDescriptor fullSerialisationDescriptor, AcquisitionDescriptor basicSerialisationDescriptor, String acquisitionDescriptor, ItemTemplatePair[] aPaddings) throws Exception {
-		AcquisitionInternal sampleInternal = moCore.CreateAcquisition(fullSerialisationDescriptor, basicSerialisationDescriptor, acquisitionDescriptor, aPaddings);
-		Acquisition sample = new Acquisition(sampleInternal, this);
+		AcquisitionInternal acquisitionInternal = moCore.CreateAcquisition(fullSerialisationDescriptor, basicSerialisationDescriptor, acquisitionDescriptor, aPaddings);
+		Acquisition acquisition = new Acquisition(acquisitionInternal, this);
 		synchronized (moAcquisitionsList) {
-			moAcquisitionsList.add(sample);
+			moAcquisitionsList.add(acquisition);
 		}
-		return sample;
+		return acquisition;
 	}
 
 	/**
 	 * Single acquisitions are not added to moAcquisitionsList, so Close does not delete them.
 	 */
 	public SingleAcquisition CreateSingleAcquisition(String acquisitionDescriptor) throws Exception {
-		SingleAcquisition sample = moCore.CreateSingleAcquisition(acquisitionDescriptor);
-		sample.setCore(this);
-		return sample;
+		SingleAcquisition acquisition = moCore.CreateSingleAcquisition(acquisitionDescriptor);
+		acquisition.setCore(this);
+		return acquisition;
 	}
 
 	public Acquisition RestoreAcquisition(byte[] blob, String acquisitionDescriptor) throws Exception
 	{
-		AcquisitionInternal sampleInternal = moCore.RestoreAcquisition(blob, acquisitionDescriptor);
-		Acquisition sample = new Acquisition(sampleInternal, this);
+		AcquisitionInternal acquisitionInternal = moCore.RestoreAcquisition(blob, acquisitionDescriptor);
+		Acquisition acquisition = new Acquisition(acquisitionInternal, this);
 		synchronized (moAcquisitionsList) {
-			moAcquisitionsList.add(sample);
+			moAcquisitionsList.add(acquisition);
 		}
-		return sample;
+		return acquisition;
 	}
 
 	public String[] GetDevicesList() throws Exception{

@@ -157,16 +157,16 @@ class AcquisitionInternal {
 	    MBOP_WrapJavaJNI.AcquisitionInternal_Reject(swigCPtr, this);
 	  }
 	  
-	  public void Rollback(boolean forceCloseConnection)
+	  public void Rollback(boolean partial)
 	    throws Exception
 	  {
-	    MBOP_WrapJavaJNI.AcquisitionInternal_Rollback(swigCPtr, this, forceCloseConnection);
+	    MBOP_WrapJavaJNI.AcquisitionInternal_Rollback(swigCPtr, this, partial);
 	  }
 	  
-	  public void SyncRollback(boolean forceCloseConnection)
+	  public void SyncRollback(boolean partial)
 	    throws Exception
 	  {
-	    MBOP_WrapJavaJNI.AcquisitionInternal_SyncRollback(swigCPtr, this, forceCloseConnection);
+	    MBOP_WrapJavaJNI.AcquisitionInternal_SyncRollback(swigCPtr, this, partial);
 	  }
 	  
 	  public void ValidExceptions()
@@ -185,28 +185,28 @@ class AcquisitionInternal {
 	    MBOP_WrapJavaJNI.AcquisitionInternal_CycleItemState(swigCPtr, this, biometricItem.swigValue());
 	  }
 	  
-	  public void SetItemAsPermanentlyUnavailable(BiometricItemType biometricItem, boolean triggerListeners)
+	  public void SetItemAsPermanentlyUnavailable(BiometricItemType biometricItem, boolean unavailable)
 	    throws Exception
 	  {
-	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsPermanentlyUnavailable(swigCPtr, this, biometricItem.swigValue(), triggerListeners);
+	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsPermanentlyUnavailable(swigCPtr, this, biometricItem.swigValue(), unavailable);
 	  }
 	  
-	  public void SetItemAsTemporarlyUnavailable(BiometricItemType biometricItem, boolean triggerListeners)
+	  public void SetItemAsTemporarlyUnavailable(BiometricItemType biometricItem, boolean unavailable)
 	    throws Exception
 	  {
-	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsTemporarlyUnavailable(swigCPtr, this, biometricItem.swigValue(), triggerListeners);
+	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsTemporarlyUnavailable(swigCPtr, this, biometricItem.swigValue(), unavailable);
 	  }
 	  
-	  public void SetItemAsUnavailable(BiometricItemType biometricItem, boolean triggerListeners)
+	  public void SetItemAsUnavailable(BiometricItemType biometricItem, boolean unavailable)
 	    throws Exception
 	  {
-	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsUnavailable(swigCPtr, this, biometricItem.swigValue(), triggerListeners);
+	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsUnavailable(swigCPtr, this, biometricItem.swigValue(), unavailable);
 	  }
 	  
-	  public void SetItemAsDamaged(BiometricItemType biometricItem, boolean triggerListeners)
+	  public void SetItemAsDamaged(BiometricItemType biometricItem, boolean damaged)
 	    throws Exception
 	  {
-	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsDamaged(swigCPtr, this, biometricItem.swigValue(), triggerListeners);
+	    MBOP_WrapJavaJNI.AcquisitionInternal_SetItemAsDamaged(swigCPtr, this, biometricItem.swigValue(), damaged);
 	  }
 	  
 	  public void SetItemAsPresent(BiometricItemType biometricItem)

@@ -18,14 +18,8 @@ public final class SingleAcquisition {
 	 * is thrown back into the native caller.
 	 */
 	private void onNativeLiveImageReceived(long descriptor, long img, long liveData) {
-		AcquisitionDescriptor _descriptor = null;
-		Image _img = null;
-		LiveData _liveData = null;
 		try {
-			_descriptor = new AcquisitionDescriptor(descriptor, false);
-			_img = new Image(img, false);
-			_liveData = new LiveData(liveData, false);
-			fireLiveImageReceived(_descriptor, _img, _liveData);
+			fireLiveImageReceived(new AcquisitionDescriptor(descriptor, false), new Image(img, false), new LiveData(liveData, false));
 		} catch (Throwable e) {
 		}
 	}
@@ -48,15 +42,16 @@ public final class SingleAcquisition {
 	}
 
 	/**
-	 * A liveData of 0 means there is no result object, and the listeners then receive null data.
+	 * A biometricData of 0 means there is no result object, and the listeners then receive null
+	 * data.
 	 */
-	private void onNativeCaptureCompleted(int errorCode, boolean timeoutForTemplateExpired, long liveData) {
+	private void onNativeCaptureCompleted(int errorCode, boolean timeoutForTemplateExpired, long biometricData) {
 		java.lang.Exception _exception = null;
 		BiometricData _data = null;
 		try {
 			_exception = Helpers.ErrorCodeToException(ErrorCode.nativeToEnum(errorCode));
-			if (liveData != 0) {
-				_data = new BiometricData(liveData, false);
+			if (biometricData != 0) {
+				_data = new BiometricData(biometricData, false);
 			}
 		} catch (java.lang.Exception e) {
 			// A failure while converting the native result is reported to the listeners as the error

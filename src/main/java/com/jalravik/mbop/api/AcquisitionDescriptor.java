@@ -78,7 +78,7 @@ public class AcquisitionDescriptor
   {
 	  // This shares the lock with SetItemActivation and IsActivated, so the native object cannot
 	  // be freed during one of those calls.
-	  synchronized ((Object)this) {
+	  synchronized (this) {
 	      if (swigCPtr != 0) {
 	        if (swigCMemOwn) {
 	          MBOP_WrapJavaJNI.delete_AcquisitionDescriptor(swigCPtr);
@@ -97,7 +97,7 @@ public class AcquisitionDescriptor
    */
   public void SetItemActivation(BiometricItemType itemType, boolean isItemActivated)
   {
-	  synchronized ((Object)this) 
+	  synchronized (this) 
 	  {
 		   MBOP_WrapJavaJNI.AcquisitionDescriptor_SetItemActivation(swigCPtr, this, itemType.swigValue(), isItemActivated);
 	  }
@@ -109,7 +109,7 @@ public class AcquisitionDescriptor
    */
   public boolean IsActivated(BiometricItemType itemType)
   {
-	  synchronized ((Object)this) 
+	  synchronized (this) 
 	  {
 	     return MBOP_WrapJavaJNI.AcquisitionDescriptor_IsActivated(swigCPtr, this, itemType.swigValue());
 	  }

@@ -41,7 +41,7 @@ enum ErrorCode {
    * ERROR_ASSERTION_FAILED. An unknown code throws IllegalArgumentException.
    */
   static ErrorCode nativeToEnum(int n) {
-    ErrorCode[] values = (ErrorCode[])ErrorCode.class.getEnumConstants();
+    ErrorCode[] values = ErrorCode.class.getEnumConstants();
     if(n < values.length && n >= 0 && values[n].nativeValue == n) { 
       return values[n]; 
     } else { 

@@ -93,10 +93,10 @@ public class Image implements Cloneable {
 		      
 		  switch(format){
 		  case GRAY_8:
-			  int bPixeStride = 1;
+			  int pixelStride = 1;
 			  // Rows are packed at one byte per pixel. A 400x500 image gives a stride of 400 and
 			  // needs at least 200000 bytes of pixels.
-			  int scanlMonoStride = (int) GetWidth() * bPixeStride;
+			  int scanlineStride = (int) GetWidth() * pixelStride;
 			  
 			  byte[] pixels = GetPixels();
 			  // The raster uses this array directly rather than a copy.
@@ -106,8 +106,8 @@ public class Image implements Cloneable {
 					  dataBuffer,
 					  (int) GetWidth(),
 					  (int) GetHeight(), 
-					  scanlMonoStride, 
-					  bPixeStride, 
+					  scanlineStride, 
+					  pixelStride, 
 					  bOffsMono, 
 					  null);
 
@@ -131,8 +131,7 @@ public class Image implements Cloneable {
 
 
   public byte[] GetPixels() throws Exception {
-    byte[] buf = MBOP_WrapJavaJNI.Image_GetPixels(swigCPtr, this);
-    return buf;
+    return MBOP_WrapJavaJNI.Image_GetPixels(swigCPtr, this);
   }
 
   public long GetWidth() throws Exception {
@@ -188,8 +187,7 @@ public class Image implements Cloneable {
   }
 
   public byte[] GetAs(ImageFormat imageFormat) throws Exception {
-    byte[] buf = MBOP_WrapJavaJNI.Image_GetAs(swigCPtr, this, imageFormat.swigValue());
-    return buf;
+    return MBOP_WrapJavaJNI.Image_GetAs(swigCPtr, this, imageFormat.swigValue());
   }
 
   public boolean IsEmpty() {

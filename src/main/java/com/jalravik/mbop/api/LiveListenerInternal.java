@@ -47,8 +47,8 @@ class LiveListenerInternal {
     }
   }
 
-	public void Live(AcquisitionDescriptor acqDesc, Image liveImage, LiveData liveData) {} ;
+	public void Live(AcquisitionDescriptor acqDesc, Image liveImage, LiveData liveData) {}
 
-	public void Closing() {} ;
+	public void Closing() {}
 
 }

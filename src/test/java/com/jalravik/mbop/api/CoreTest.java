@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.jalravik.mbop.api.AcquisitionTest.Session;
+
 public class CoreTest {
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
@@ -105,37 +107,21 @@ public class CoreTest {
 	}
 
 	@Test
-	public void deviceErrors() throws Exception {
+	public void deviceErrors() throws Throwable {
 		Core core = StandIn.core(StandIn.silent, LogLevel.CRITICAL);
-		try {
-			core.InitializeDevice("nowhere");
-			fail();
-		} catch (ParameterErrorException e) {
-		}
-		try {
-			core.ForceDeviceCalibration("standin-0");
-			fail();
-		} catch (DeviceErrorException e) {
-		}
+		Session.fails(ParameterErrorException.class, () -> core.InitializeDevice("nowhere"));
+		Session.fails(DeviceErrorException.class, () -> core.ForceDeviceCalibration("standin-0"));
 		core.InitializeDevice("standin-0");
 		core.CloseDevice("standin-0");
-		try {
-			core.SetDeviceUI("standin-0", "window-1");
-			fail();
-		} catch (DeviceErrorException e) {
-		}
+		Session.fails(DeviceErrorException.class, () -> core.SetDeviceUI("standin-0", "window-1"));
 		core.Close();
 	}
 
 	@Test
-	public void parameters() throws Exception {
+	public void parameters() throws Throwable {
 		Core core = StandIn.core(StandIn.silent, LogLevel.CRITICAL);
 		assertFalse(core.HasParameter("key"));
-		try {
-			core.GetParameter("key");
-			fail();
-		} catch (ParameterErrorException e) {
-		}
+		Session.fails(ParameterErrorException.class, () -> core.GetParameter("key"));
 		core.SetParameter("key", "one");
 		core.SetParameter("key", "two");
 		assertTrue(core.HasParameter("key"));
@@ -204,16 +190,12 @@ public class CoreTest {
 	}
 
 	@Test
-	public void itemTemplatePairGivesBackItsItemAndTemplate() throws Exception {
+	public void itemTemplatePairGivesBackItsItemAndTemplate() throws Throwable {
 		StandIn.load();
 		byte[] template = { 1, 2, 3, 4 };
 		ItemTemplatePair pair = new ItemTemplatePair(BIOITEM_TYPE_FLAT_LEFT_RING, template);
 		assertEquals(BIOITEM_TYPE_FLAT_LEFT_RING, pair.getItemType());
 		assertArrayEquals(template, pair.getTemplate());
-		try {
-			new ItemTemplatePair(BIOITEM_TYPE_FLAT_LEFT_RING, null);
-			fail();
-		} catch (ParameterErrorException e) {
-		}
+		Session.fails(ParameterErrorException.class, () -> new ItemTemplatePair(BIOITEM_TYPE_FLAT_LEFT_RING, null));
 	}
 }

@@ -14,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.jalravik.mbop.api.AcquisitionTest.Session;
+
 public class SingleAcquisitionTest {
 	private Core core;
 	private SingleAcquisition single;
@@ -186,17 +188,9 @@ public class SingleAcquisitionTest {
 	}
 
 	@Test
-	public void cancelAndForceNeedARunningCapture() throws java.lang.Exception {
-		try {
-			single.captureAsyncCancel();
-			fail();
-		} catch (FeatureUnavailableException e) {
-		}
-		try {
-			single.forceCapture();
-			fail();
-		} catch (FeatureUnavailableException e) {
-		}
+	public void cancelAndForceNeedARunningCapture() throws Throwable {
+		Session.fails(FeatureUnavailableException.class, () -> single.captureAsyncCancel());
+		Session.fails(FeatureUnavailableException.class, () -> single.forceCapture());
 	}
 
 	@Test
@@ -217,33 +211,21 @@ public class SingleAcquisitionTest {
 	}
 
 	@Test
-	public void deviceIdCoreAndClose() throws java.lang.Exception {
+	public void deviceIdCoreAndClose() throws Throwable {
 		assertEquals("standin-0", single.getDeviceID());
 		assertSame(core, single.getCore());
 		single.close();
 		assertNull(single.getCore());
 		core.CloseDevice("standin-0");
-		try {
-			core.CreateSingleAcquisition("standin-0");
-			fail();
-		} catch (DeviceErrorException e) {
-		}
+		Session.fails(DeviceErrorException.class, () -> core.CreateSingleAcquisition("standin-0"));
 	}
 
 	@Test
-	public void aSingleAcquisitionOutlivesItsCore() throws java.lang.Exception {
+	public void aSingleAcquisitionOutlivesItsCore() throws Throwable {
 		single.captureAsync();
 		core.Close();
-		try {
-			single.captureAsync();
-			fail();
-		} catch (DeviceErrorException e) {
-		}
-		try {
-			single.forceCapture();
-			fail();
-		} catch (DeviceErrorException e) {
-		}
+		Session.fails(DeviceErrorException.class, () -> single.captureAsync());
+		Session.fails(DeviceErrorException.class, () -> single.forceCapture());
 		assertEquals("standin-0", single.getDeviceID());
 		single.close();
 		single.delete();
